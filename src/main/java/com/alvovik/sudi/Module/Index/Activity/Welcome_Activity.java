@@ -45,16 +45,9 @@ public class Welcome_Activity extends Base_Activity {
         setContentView(R.layout.activity_welcome);
 
         super.onCreate(savedInstanceState);
-
-    }
-
-    /**
-     * The permission check runs on every resume, not only on first creation.
-     */
-    @Override
-    protected void onResume() {
+        // The permission check runs once, on creation: the resume after the permission dialog
+        // must not start the system a second time.
         Permission();
-        super.onResume();
     }
 
     private void Permission() {

@@ -59,9 +59,11 @@ public class Index_Information_Adapter extends BaseAdapter {
         createTime.setText(index_information_datas.get(position).getCreateTime());
 
         SimpleDraweeView imgUrl = (SimpleDraweeView) convertView.findViewById(R.id.Sdv_imgUrl);
-        // The image is set only when the item has an image URL.
+        // A recycled row without an image URL is cleared, so it shows no earlier item's picture.
         if (index_information_datas.get(position).getImgUrl() != null) {
             imgUrl.setImageURI(Uri.parse(index_information_datas.get(position).getImgUrl()));
+        } else {
+            imgUrl.setImageURI((Uri) null);
         }
         return convertView;
     }

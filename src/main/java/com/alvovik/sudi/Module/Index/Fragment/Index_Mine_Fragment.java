@@ -158,7 +158,7 @@ public class Index_Mine_Fragment extends Base_Fragment implements View.OnClickLi
 
                             // No call is placed on this path. The call is made in
                             // onRequestPermissionsResult, and only once CALL_PHONE is granted.
-                            ActivityCompat.requestPermissions(getActivity(),
+                            requestPermissions(
                                     new String[]{Manifest.permission.CALL_PHONE},
                                     MY_PERMISSIONS_Call_Phone);
                         } else {

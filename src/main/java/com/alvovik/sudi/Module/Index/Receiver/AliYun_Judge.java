@@ -32,7 +32,7 @@ public class AliYun_Judge {
             Log.d("请求 ", "pushType " + PushType);
 
 			// Types not matched here fall through with no navigation.
-			if (PushType.equals("trans")) {// 模拟考试
+			if (PushType.equals("train")) {// 模拟考试
 				ToActivity(context, Exam_Paper_Task_Activity.class);
 			} else if (PushType.equals("video")) {// 视频学习
 				ToActivity(context, Exam_Video_Task_Activity.class);
@@ -58,7 +58,7 @@ public class AliYun_Judge {
              
             Log.d("请求 ", "pushType " + PushType);
 
-			if (PushType.equals("trans")) {// 模拟考试
+			if (PushType.equals("train")) {// 模拟考试
 				ToActivity(context, Exam_Paper_Task_Activity.class);
 			} else if (PushType.equals("video")) {// 视频学习
 				ToActivity(context, Exam_Video_Task_Activity.class);

@@ -281,7 +281,7 @@ public class Exam_Exam_Activity extends Base_Activity implements View.OnClickLis
                             tv_Time.setText("倒计时：" + Time_Util.secToTime(examTimes));
                             // The time-up dialog only offers "submit", so reaching zero leads to
                             // Commit once the user confirms.
-                            if (examTimes == 0){
+                            if (examTimes == 0 && !isFinishing()){
                                 Normal_Dialog.showNormalDialog_OnlySure(Exam_Exam_Activity.this, "考试时间已到，请交卷", "交卷", true, new NormalDialog_InterFace() {
                                     @Override
                                     public void onSure(DialogInterface dialog, int which) {
@@ -301,7 +301,7 @@ public class Exam_Exam_Activity extends Base_Activity implements View.OnClickLis
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
-            } while (examTimes>0);
+            } while (examTimes>0 && !isFinishing());
         }
     }
     /**

@@ -141,12 +141,11 @@ public class Exam_Exercises_Activity extends Base_Activity implements View.OnCli
                     else
                         subject_datas.get(i).setAlreadyAnswerId("-1");
                 }
-                // The reset runs before the isSave check, so unsaved questions are reset in memory
-                // too, not only the kept ones.
+                // Only the kept (collected) questions are reset in memory.
                 if (intent.getStringExtra("Save") != null) {
-                    subject_datas.get(i).setAlreadyAnswerId("-1");
                     if (!subject_datas.get(i).isSave())
                         continue;
+                    subject_datas.get(i).setAlreadyAnswerId("-1");
                 }
             }
             // These three lists grow together, so the same index refers to the same question in
@@ -160,7 +159,7 @@ public class Exam_Exercises_Activity extends Base_Activity implements View.OnCli
         viewPager1.setOnPageChangeListener(new MyPageChangeListener());
         // Sets the collect button for the first page. The page-change listener does not get a
         // selection call for the page shown first.
-        if(subject_datas.size() > 0) {
+        if(real_poinition.size() > 0) {
             if (subject_datas.get(real_poinition.get(0)).isSave()) {
                 tv_save.setText("已收藏");
                 imgv_save.setImageResource(R.mipmap.global_icon_collected);
@@ -174,7 +173,7 @@ public class Exam_Exercises_Activity extends Base_Activity implements View.OnCli
         if(intent.getStringExtra("Classify")==null&&intent.getStringExtra("Error")==null&&intent.getStringExtra("Save")==null) {
             currentItem = SD_Application.getSubject_Rate_Count() % imageViews.size();
         }else{
-            currentItem = 0 % imageViews.size();
+            currentItem = 0;
         }
         // The page jump is posted through the handler, so it runs on the main thread after the
         // adapter is in place.
@@ -562,9 +561,8 @@ public class Exam_Exercises_Activity extends Base_Activity implements View.OnCli
                 SD_Application.setSubject_Rate_Count(position);
             }
             tv_rate.setText((position+1)+"/"+imageViews.size());
-            // currentItem ends up one past the shown page. ShowPreview passes this value to the
-            // preview dialog.
-            currentItem = position + 1;
+            // currentItem is the shown page, 0-based; ShowPreview passes it 1-based to the dialog.
+            currentItem = position;
         }
         @Override
         public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -590,6 +588,7 @@ public class Exam_Exercises_Activity extends Base_Activity implements View.OnCli
                 // to "-1" while filtering. Reloading would bring the stored answers back.
                 if (intent.getStringExtra("Save") == null&&intent.getStringExtra("Error") == null) {
                     subject_datas = SubjectDataManager.GetSubject_Data(this);
+                    for (int i = 0; i < subject_data_Filter.size(); i++) subject_data_Filter.set(i, subject_datas.get(real_poinition.get(i)));
                 }
                 myAdapter.notifyDataSetChanged();
                 break;
@@ -599,6 +598,7 @@ public class Exam_Exercises_Activity extends Base_Activity implements View.OnCli
                 Answer_Model = false;
                 if (intent.getStringExtra("Save") == null&&intent.getStringExtra("Error") == null) {
                     subject_datas = SubjectDataManager.GetSubject_Data(this);
+                    for (int i = 0; i < subject_data_Filter.size(); i++) subject_data_Filter.set(i, subject_datas.get(real_poinition.get(i)));
                 }
                 myAdapter.notifyDataSetChanged();
                 break;
@@ -636,9 +636,9 @@ public class Exam_Exercises_Activity extends Base_Activity implements View.OnCli
     private void ShowPreview() {
         // The last argument tells the preview dialog whether this is the full run.
         if (intent.getStringExtra("Save") == null&&intent.getStringExtra("Error") == null&&intent.getStringExtra("Classify") == null){
-            new Exam_Preview_Dialog(this,Exam_Exercises_Activity.this,subject_data_Filter,currentItem,true).show();
+            new Exam_Preview_Dialog(this,Exam_Exercises_Activity.this,subject_data_Filter,currentItem+1,true).show();
         }else{
-            new Exam_Preview_Dialog(this,Exam_Exercises_Activity.this,subject_data_Filter,currentItem,false).show();
+            new Exam_Preview_Dialog(this,Exam_Exercises_Activity.this,subject_data_Filter,currentItem+1,false).show();
         }
     }
 

@@ -397,14 +397,14 @@ public class Exam_Exercises_Error_Activity extends Base_Activity implements View
             if (subject_data_Exam.get(position).getSubject_answer_datas().size()>1) {
                 tv_answer_B.setText(subject_data_Exam.get(position).getSubject_answer_datas().get(1).getContent());
             }
-            tv_answer_C.setVisibility(View.GONE);
+            view.findViewById(R.id.ly_C).setVisibility(View.GONE);
             if (subject_data_Exam.get(position).getSubject_answer_datas().size()>2){
-                tv_answer_C.setVisibility(View.VISIBLE);
+                view.findViewById(R.id.ly_C).setVisibility(View.VISIBLE);
                 tv_answer_C.setText(subject_data_Exam.get(position).getSubject_answer_datas().get(2).getContent());
             }
-            tv_answer_D.setVisibility(View.GONE);
+            view.findViewById(R.id.ly_D).setVisibility(View.GONE);
             if (subject_data_Exam.get(position).getSubject_answer_datas().size()>3){
-                tv_answer_D.setVisibility(View.VISIBLE);
+                view.findViewById(R.id.ly_D).setVisibility(View.VISIBLE);
                 tv_answer_D.setText(subject_data_Exam.get(position).getSubject_answer_datas().get(3).getContent());
             }
             // "-1" marks an unanswered question; the explanation and right/wrong marks appear only

@@ -126,7 +126,7 @@ public class Exam_Paper_Task_Activity extends Base_Activity implements View.OnCl
         Map map = new HashMap();
         map.put("type", "1");
         // The page number is a path segment after the user id.
-        Http_Util.Http_Get_Map(SD_Config.GetUrl("/train/list/" + SD_Application.getUserId_2() + "/" + page), map, Exam_Paper_Task_Activity.this, true, true, new HttpResult_InterFace() {
+        Http_Util.Http_Get_Map(SD_Config.GetUrl("/train/list/" + SD_Application.getUserId_2() + "/" + page), map, Exam_Paper_Task_Activity.this, ShowBar, true, new HttpResult_InterFace() {
             @Override
             public void onResponse(Call call, final JSONObject jsonObject) {
                 runOnUiThread(new Runnable() {

@@ -330,6 +330,10 @@ public class Exam_Paper_Task_Info_Activity extends Base_Activity implements View
             ImageView imgv_answer_B = (ImageView) view.findViewById(R.id.imgv_answer_B);
             ImageView imgv_answer_C = (ImageView) view.findViewById(R.id.imgv_answer_C);
             ImageView imgv_answer_D = (ImageView) view.findViewById(R.id.imgv_answer_D);
+            imgv_answer_A.setImageResource(R.mipmap.global_icon_answer_a);
+            imgv_answer_B.setImageResource(R.mipmap.global_icon_answer_b);
+            imgv_answer_C.setImageResource(R.mipmap.global_icon_answer_c);
+            imgv_answer_D.setImageResource(R.mipmap.global_icon_answer_d);
 
             TextView tv_answer_A = (TextView) view.findViewById(R.id.tv_answer_A);
             TextView tv_answer_B = (TextView) view.findViewById(R.id.tv_answer_B);

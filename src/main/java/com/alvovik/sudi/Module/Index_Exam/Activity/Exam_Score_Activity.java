@@ -106,9 +106,8 @@ public class Exam_Score_Activity extends Base_Activity implements View.OnClickLi
     }
 
     private void SaveDataloaction(){
-        // hh is the 12-hour field and the pattern has no AM/PM marker, so 13:05 and 01:05 give the
-        // same text. The trailing space is stored as part of the string.
-        SimpleDateFormat mSimpleDateFormat = new SimpleDateFormat("MM-dd hh:mm:ss ");
+        // HH is the 24-hour field. The trailing space is stored as part of the string.
+        SimpleDateFormat mSimpleDateFormat = new SimpleDateFormat("MM-dd HH:mm:ss ");
         Date mdate = new Date(System.currentTimeMillis());
         String Timedate = mSimpleDateFormat.format(mdate);
 

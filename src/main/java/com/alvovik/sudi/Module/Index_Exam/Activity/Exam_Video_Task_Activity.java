@@ -141,7 +141,7 @@ public class Exam_Video_Task_Activity extends Base_Activity implements View.OnCl
         Map<String,String> map = new HashMap<>();
         map.put("type", "2");
         // The page number goes in the path, as /train/list/{userId}/{page}.
-        Http_Util.Http_Get_Map(SD_Config.GetUrl("/train/list/"+ SD_Application.getUserId_2()+"/"+page), map, Exam_Video_Task_Activity.this, true, true, new HttpResult_InterFace() {
+        Http_Util.Http_Get_Map(SD_Config.GetUrl("/train/list/"+ SD_Application.getUserId_2()+"/"+page), map, Exam_Video_Task_Activity.this, ShowBar, true, new HttpResult_InterFace() {
             @Override
             public void onResponse(Call call, JSONObject jsonObject) {
                 // The views and the adapter's backing list are changed only on the UI thread, so
