@@ -1,0 +1,12 @@
+// Stand-in for the AMap search SDK (a geocoding server): the answer to a reverse-geocoding request.
+package com.amap.api.services.geocoder;
+
+public class RegeocodeResult {
+	private final RegeocodeAddress address;
+
+	RegeocodeResult(RegeocodeAddress address) {
+		this.address = address;
+	}
+
+	public RegeocodeAddress getRegeocodeAddress() { return address; }
+}
