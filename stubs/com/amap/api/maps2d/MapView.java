@@ -62,10 +62,14 @@ public class MapView extends FrameLayout {
 			}
 			LatLng p = ((Marker) v.getTag()).getPosition();
 			LatLng c = map.centre != null ? map.centre : p;
-			int x = (right - left) / 2 + (int) ((p.longitude - c.longitude) * scale);
-			int y = (bottom - top) / 2 - (int) ((p.latitude - c.latitude) * scale);
+			int x = (right - left) / 2 + Clamp((p.longitude - c.longitude) * scale);
+			int y = (bottom - top) / 2 - Clamp((p.latitude - c.latitude) * scale);
 			int w = v.getMeasuredWidth(), h = v.getMeasuredHeight();
 			v.layout(x - w / 2, y - h, x - w / 2 + w, y);
 		}
+	}
+
+	private static int Clamp(double px) {
+		return (int) Math.max(-1e6, Math.min(1e6, px));
 	}
 }
