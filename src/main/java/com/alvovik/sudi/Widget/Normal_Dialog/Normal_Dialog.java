@@ -1,6 +1,5 @@
 package com.alvovik.sudi.Widget.Normal_Dialog;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -8,14 +7,11 @@ import android.content.DialogInterface;
 import com.alvovik.sudi.Widget.Normal_Dialog.Interface.NormalDialog_InterFace;
 
 /**
- * Message dialogs without a title. Nothing is shown over a finishing Activity.
+ * Message dialogs without a title.
  */
 public class Normal_Dialog {
 
     public static void showNormalDialog(Context context, String message, String sure, String cancel, final NormalDialog_InterFace normalDialog_interFace) {
-        if (context instanceof Activity && ((Activity) context).isFinishing()) {
-            return;
-        }
         new AlertDialog.Builder(context)
                 .setMessage(message)
                 .setPositiveButton(sure, new DialogInterface.OnClickListener() {
@@ -37,9 +33,6 @@ public class Normal_Dialog {
      * One button. When cancelable, back or a touch outside cancels and calls onCancel.
      */
     public static void showNormalDialog_OnlySure(Context context, String message, String sure, boolean cancelable, final NormalDialog_InterFace normalDialog_interFace) {
-        if (context instanceof Activity && ((Activity) context).isFinishing()) {
-            return;
-        }
         new AlertDialog.Builder(context)
                 .setMessage(message)
                 .setCancelable(cancelable)
