@@ -11,6 +11,9 @@ public class Test_Application extends SD_Application {
         File lib = new File(getFilesDir(), "lib");
         lib.mkdirs();
         getApplicationInfo().nativeLibraryDir = lib.getPath();
+        Thread.UncaughtExceptionHandler jvm = Thread.getDefaultUncaughtExceptionHandler();
         super.onCreate();
+        // Bugly's crash handler ends the process: a Util_Toast timer that outlives its test would end the test JVM.
+        Thread.setDefaultUncaughtExceptionHandler(jvm);
     }
 }
