@@ -1,0 +1,83 @@
+package com.alvovik.sudi.Module.Index_Exam;
+
+import android.content.Intent;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.alvovik.sudi.Module.Index.Data.Subject_Class_Data;
+import com.alvovik.sudi.Module.Index.Data.Subject_Data;
+import com.alvovik.sudi.Module.Index_Exam.Activity.Exam_Paper_Task_Activity;
+import com.alvovik.sudi.Module.Index_Exam.Activity.Exam_Paper_Task_Info_Activity;
+import com.alvovik.sudi.R;
+import com.alvovik.sudi.Test_Server;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+
+import static com.alvovik.sudi.Module.Index_Exam.Exam_Steps.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class Exam_Paper_Task_Activity_Test {
+    private static final int[] LETTERS = {R.mipmap.global_icon_answer_a, R.mipmap.global_icon_answer_b,
+            R.mipmap.global_icon_answer_c, R.mipmap.global_icon_answer_d};
+
+    /** Scrolls the list to its end, then drags up. */
+    static void pullUp(ViewGroup ptr) {
+        ((ListView) ptr.getChildAt(0)).scrollListBy(5000);
+        idle();
+        long t = SystemClock.uptimeMillis();
+        int[] ys = {300, 250, 150, 100};
+        for (int i = 0; i < ys.length; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == ys.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + 50 * i, action, 100, ys[i], 0));
+        }
+    }
+
+    // Job 21: paper tasks, page 2 by pulling up (no loading bar), a task marked read on the server and its review.
+    @Test
+    public void pagedPaperTasksOpenTheirReview() throws Exception {
+        String uid = newUser("13911210001");
+        Exam_Paper_Task_Activity tasks = open(Exam_Paper_Task_Activity.class, click(home(), R.id.fy_Paper_Task));
+        ViewGroup ptr = tasks.findViewById(R.id.lv_Record);
+        ListView lv = (ListView) ptr.getChildAt(0);
+        Test_Server.waitFor(() -> lv.getAdapter().getCount() == 6);
+        View row = lv.getAdapter().getView(1, null, lv);
+        assertEquals("六月安全法规测验", text(row, R.id.tv_title));
+        assertEquals(View.VISIBLE, row.findViewById(R.id.tv_point).getVisibility());
+        idle();
+        int bars = ShadowDialog.getShownDialogs().size();
+        pullUp(ptr);
+        Test_Server.waitFor(() -> lv.getAdapter().getCount() == 7);
+        assertEquals(bars, ShadowDialog.getShownDialogs().size());
+        assertEquals("法规与应急综合测验", text(lv.getAdapter().getView(6, null, lv), R.id.tv_title));
+        lv.performItemClick(null, 6, 5);
+        Intent next = shadowOf(tasks).getNextStartedActivity();
+        ArrayList<Subject_Class_Data> rules = next.getParcelableArrayListExtra("Train");
+        assertEquals(2, rules.size());
+        Test_Server.waitFor(() -> index(uid, "train", "paperNum") == 5);
+        Exam_Paper_Task_Info_Activity info = open(Exam_Paper_Task_Info_Activity.class, next);
+        assertEquals("1/6", text(info, R.id.tv_rate));
+        ViewPager vp = info.findViewById(R.id.vp1);
+        for (int i = 0; i < 6; i++) {
+            vp.setCurrentItem(i);
+            View p = page(info);
+            Subject_Data q = question(p);
+            assertEquals(rules.get(i / 3).getClassify(), q.getClassify());
+            for (int k = 0; k < q.getSubject_answer_datas().size(); k++) {
+                assertEquals(k == right(q) ? R.mipmap.global_icon_answer_right : LETTERS[k], icon(p, ICONS[k]));
+            }
+        }
+        assertEquals("6/6", text(info, R.id.tv_rate));
+    }
+
+}

@@ -1,0 +1,150 @@
+package com.alvovik.sudi.Module.Index_Exam;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.alvovik.sudi.FrameWork.Application.SD_Application;
+import com.alvovik.sudi.Module.Index.Activity.Index_Activity;
+import com.alvovik.sudi.Module.Index.Data.Subject_Data;
+import com.alvovik.sudi.Module.Index.DataManager.SubjectDataManager;
+import com.alvovik.sudi.R;
+import com.alvovik.sudi.Test_Server;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.Scanner;
+import java.util.Set;
+import java.util.concurrent.TimeUnit;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** Shared steps of the exam and task tests. */
+final class Exam_Steps {
+    static final int[] ROWS = {R.id.ly_A, R.id.ly_B, R.id.ly_C, R.id.ly_D};
+    static final int[] ICONS = {R.id.imgv_answer_A, R.id.imgv_answer_B, R.id.imgv_answer_C, R.id.imgv_answer_D};
+
+    /** Signs a new phone in, stores its id and the bank unanswered as the app does; returns the id. */
+    static String newUser(String phone) throws Exception {
+        Test_Server.start();
+        call("/user/sendcode/" + phone, null);
+        String id = call("/user/checkcode", "phone=" + phone + "&code=" + Test_Server.code(phone)).getString("userId");
+        SD_Application.setUserId(id);
+        JSONObject list = call("/subject/list", null);
+        JSONArray data = list.getJSONArray("data");
+        ArrayList<Subject_Data> bank = new ArrayList<>();
+        for (int i = 0; i < data.length(); i++) bank.add(new Subject_Data(data.getJSONObject(i), "-1", false));
+        SubjectDataManager.UpdataDta(RuntimeEnvironment.getApplication(), bank);
+        SD_Application.setMaxId(list.getString("version"));
+        return id;
+    }
+
+    /** A number from the server's /exam/index reply, e.g. ("train", "paperNum"). */
+    static int index(String uid, String part, String key) {
+        return call("/exam/index/" + uid, null).optJSONObject(part).optInt(key, -1);
+    }
+
+    /** GET, or a form POST when form isn't null. */
+    static JSONObject call(String path, String form) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("sudi.base_url") + path).openConnection();
+            if (form != null) {
+                c.setDoOutput(true);
+                try (OutputStream out = c.getOutputStream()) {
+                    out.write(form.getBytes(StandardCharsets.UTF_8));
+                }
+            }
+            try (InputStream in = c.getInputStream()) {
+                return new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    static Activity home() {
+        return Robolectric.buildActivity(Index_Activity.class).setup().get();
+    }
+
+    /** Clicks a view and returns the screen it starts. */
+    static Intent click(Activity a, int id) {
+        a.findViewById(id).performClick();
+        return shadowOf(a).getNextStartedActivity();
+    }
+
+    static <T extends Activity> T open(Class<T> cls, Intent intent) {
+        if (!cls.getName().equals(intent.getComponent().getClassName())) throw new AssertionError(intent.getComponent());
+        T a = Robolectric.buildActivity(cls, intent).setup().get();
+        idle();
+        return a;
+    }
+
+    static void idle() {
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+    }
+
+    /** The shown page, once its scroll has settled (as drawn frames settle it). */
+    static View page(Activity a) {
+        ViewPager vp = a.findViewById(R.id.vp1);
+        ShadowLooper.idleMainLooper(700, TimeUnit.MILLISECONDS);
+        vp.computeScroll();
+        vp.computeScroll();
+        for (int i = 0; i < vp.getChildCount(); i++) {
+            if (vp.getChildAt(i).getLeft() == vp.getScrollX()) return vp.getChildAt(i);
+        }
+        throw new AssertionError("no shown page");
+    }
+
+    static String text(Activity a, int id) {
+        return text(a.getWindow().getDecorView(), id);
+    }
+
+    static String text(View in, int id) {
+        return ((TextView) in.findViewById(id)).getText().toString();
+    }
+
+    /** The bank's question a page shows. */
+    static Subject_Data question(View page) {
+        for (Subject_Data s : SubjectDataManager.GetSubject_Data(RuntimeEnvironment.getApplication())) {
+            if (s.getContent().equals(text(page, R.id.tv_content).trim())) return s;
+        }
+        throw new AssertionError("not in the bank");
+    }
+
+    /** Index of a question's right option (0 = A). */
+    static int right(Subject_Data q) {
+        int i = 0;
+        while (!q.getSubject_answer_datas().get(i).getId().equals(q.getSubjectAnswerId())) i++;
+        return i;
+    }
+
+    static int icon(View page, int id) {
+        return shadowOf(((ImageView) page.findViewById(id)).getDrawable()).getCreatedFromResId();
+    }
+
+    /** Countdown threads not in before still running after up to 3 s. */
+    static int countdowns(Set<Thread> before) throws InterruptedException {
+        Set<Thread> left = new HashSet<>();
+        for (int t = 0; t < 30; t++, Thread.sleep(100)) {
+            left.clear();
+            for (Thread th : Thread.getAllStackTraces().keySet()) if (th.isAlive() && th.getClass().getName().endsWith("$TimeThread")) left.add(th);
+            left.removeAll(before);
+            if (left.isEmpty()) break;
+        }
+        return left.size();
+    }
+}
