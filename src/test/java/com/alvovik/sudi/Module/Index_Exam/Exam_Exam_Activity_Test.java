@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Set;
 
-import static com.alvovik.sudi.Module.Index_Exam.Exam_Steps.*;
+import static com.alvovik.sudi.Module.Index_Exam.Practice_Bank.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,13 +37,13 @@ public class Exam_Exam_Activity_Test {
     /** From the exam tab through the guide to a started exam (mock by the simulate button, real by tv_Exam). */
     static Exam_Exam_Activity start(boolean mock) {
         OLD.addAll(Thread.getAllStackTraces().keySet());
-        Exam_Guide_Activity guide = open(Exam_Guide_Activity.class, click(home(), mock ? R.id.ly_Exam_simulate : R.id.tv_Exam));
+        Exam_Guide_Activity guide = show(Exam_Guide_Activity.class, click(home(), mock ? R.id.ly_Exam_simulate : R.id.tv_Exam));
         Test_Server.waitFor(() -> text(guide, R.id.tv_examNum).equals("20") && text(guide, R.id.tv_name).startsWith("用户"));
         assertEquals("30", text(guide, R.id.tv_examTimes));
         assertEquals(mock ? "全真模拟考试" : "正式考试", text(guide, R.id.tv_StartExam));
         Intent next = click(guide, R.id.tv_StartExam);
         assertEquals(mock ? "True" : null, next.getStringExtra("Model"));
-        Exam_Exam_Activity exam = open(Exam_Exam_Activity.class, next);
+        Exam_Exam_Activity exam = show(Exam_Exam_Activity.class, next);
         Test_Server.waitFor(() -> text(exam, R.id.tv_rate).equals("1/20"));
         return exam;
     }

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 
-import static com.alvovik.sudi.Module.Index_Exam.Exam_Steps.*;
+import static com.alvovik.sudi.Module.Index_Exam.Practice_Bank.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,7 +47,7 @@ public class Exam_Paper_Task_Activity_Test {
     @Test
     public void pagedPaperTasksOpenTheirReview() throws Exception {
         String uid = newUser("13911210001");
-        Exam_Paper_Task_Activity tasks = open(Exam_Paper_Task_Activity.class, click(home(), R.id.fy_Paper_Task));
+        Exam_Paper_Task_Activity tasks = show(Exam_Paper_Task_Activity.class, click(home(), R.id.fy_Paper_Task));
         ViewGroup ptr = tasks.findViewById(R.id.lv_Record);
         ListView lv = (ListView) ptr.getChildAt(0);
         Test_Server.waitFor(() -> lv.getAdapter().getCount() == 6);
@@ -65,7 +65,7 @@ public class Exam_Paper_Task_Activity_Test {
         ArrayList<Subject_Class_Data> rules = next.getParcelableArrayListExtra("Train");
         assertEquals(2, rules.size());
         Test_Server.waitFor(() -> index(uid, "train", "paperNum") == 5);
-        Exam_Paper_Task_Info_Activity info = open(Exam_Paper_Task_Info_Activity.class, next);
+        Exam_Paper_Task_Info_Activity info = show(Exam_Paper_Task_Info_Activity.class, next);
         assertEquals("1/6", text(info, R.id.tv_rate));
         ViewPager vp = info.findViewById(R.id.vp1);
         for (int i = 0; i < 6; i++) {

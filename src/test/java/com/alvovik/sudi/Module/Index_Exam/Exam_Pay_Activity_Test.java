@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-import static com.alvovik.sudi.Module.Index_Exam.Exam_Steps.*;
+import static com.alvovik.sudi.Module.Index_Exam.Practice_Bank.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -53,7 +53,7 @@ public class Exam_Pay_Activity_Test {
         SD_Application.setUserId("1002");
         Activity home = home();
         Test_Server.waitFor(() -> home.findViewById(R.id.ly_exam_no_pass).getVisibility() == View.VISIBLE);
-        Exam_Pay_Activity pay = open(Exam_Pay_Activity.class, click(home, R.id.tv_Exam_NoPass_Commit));
+        Exam_Pay_Activity pay = show(Exam_Pay_Activity.class, click(home, R.id.tv_Exam_NoPass_Commit));
         assertEquals("￥30.00", text(pay, R.id.tv_Money));
         View button = pay.findViewById(R.id.tv_Pay);
         int bars = ShadowDialog.getShownDialogs().size();

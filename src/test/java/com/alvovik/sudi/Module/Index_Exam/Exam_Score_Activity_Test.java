@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.TimeZone;
 
-import static com.alvovik.sudi.Module.Index_Exam.Exam_Steps.*;
+import static com.alvovik.sudi.Module.Index_Exam.Practice_Bank.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,7 +40,7 @@ public class Exam_Score_Activity_Test {
         TimeZone.setDefault(TimeZone.getTimeZone("GMT+" + (39 - System.currentTimeMillis() / 3600000 % 24) % 24));
         Exam_Score_Activity score;
         try {
-            score = open(Exam_Score_Activity.class, shadowOf(exam).getNextStartedActivity());
+            score = show(Exam_Score_Activity.class, shadowOf(exam).getNextStartedActivity());
         } finally {
             TimeZone.setDefault(zone);
         }
@@ -52,7 +52,7 @@ public class Exam_Score_Activity_Test {
         assertEquals("0", history.get(0).getScore());
         assertTrue(history.get(0).getExam_Time(), history.get(0).getExam_Time().matches("\\d\\d-\\d\\d 15:\\d\\d:\\d\\d "));
         assertEquals("查看错题（20题）", text(score, R.id.tv_Subject));
-        Exam_Exercises_Error_Activity review = open(Exam_Exercises_Error_Activity.class, click(score, R.id.tv_Subject));
+        Exam_Exercises_Error_Activity review = show(Exam_Exercises_Error_Activity.class, click(score, R.id.tv_Subject));
         assertTrue(score.isFinishing());
         assertEquals("1/20", text(review, R.id.tv_rate));
         View w = page(review);

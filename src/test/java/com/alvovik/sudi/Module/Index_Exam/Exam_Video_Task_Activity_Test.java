@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import static com.alvovik.sudi.Module.Index_Exam.Exam_Steps.*;
+import static com.alvovik.sudi.Module.Index_Exam.Practice_Bank.*;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,7 +24,7 @@ public class Exam_Video_Task_Activity_Test {
     @Test
     public void videoTaskOpensItsPage() throws Exception {
         String uid = newUser("13911220001");
-        Exam_Video_Task_Activity videos = open(Exam_Video_Task_Activity.class, click(home(), R.id.fy_Video_Task));
+        Exam_Video_Task_Activity videos = show(Exam_Video_Task_Activity.class, click(home(), R.id.fy_Video_Task));
         ListView lv = (ListView) ((ViewGroup) videos.findViewById(R.id.lv_Record)).getChildAt(0);
         Test_Server.waitFor(() -> lv.getAdapter().getCount() == 6);
         assertEquals("视频任务列表", text(videos, R.id.tv_Title));

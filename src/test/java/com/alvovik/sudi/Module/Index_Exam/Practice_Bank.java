@@ -27,6 +27,11 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.nio.charset.StandardCharsets;
+import java.util.HashSet;
+import java.util.Set;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Scanner;
@@ -34,22 +39,44 @@ import java.util.concurrent.TimeUnit;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** Shared by the practice tests: the bank stored as the start job stores it, callers' clicks, pages and icons. */
+/** Shared by the practice, exam and task tests: users and the bank stored as the app stores them, server reads, callers' clicks, pages and icons. */
 public final class Practice_Bank {
+    static final int[] ROWS = {R.id.ly_A, R.id.ly_B, R.id.ly_C, R.id.ly_D};
+    static final int[] ICONS = {R.id.imgv_answer_A, R.id.imgv_answer_B, R.id.imgv_answer_C, R.id.imgv_answer_D};
+
     private Practice_Bank() {
     }
 
-    /** Fetches /subject/list and stores it unanswered, as Welcome_Activity does; user 1001 logged in. */
+    /** Stores /subject/list unanswered, as Welcome_Activity does; user 1001 logged in. */
     public static ArrayList<Subject_Data> load() throws Exception {
-        String base = Test_Server.start();
+        Test_Server.start();
         SD_Application.setUserId("1001");
-        try (InputStream in = new URL(base + "/subject/list").openStream()) {
-            JSONArray data = new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next()).getJSONArray("data");
-            ArrayList<Subject_Data> bank = new ArrayList<>();
-            for (int i = 0; i < data.length(); i++) bank.add(new Subject_Data(data.getJSONObject(i), "-1", false));
-            SubjectDataManager.UpdataDta(RuntimeEnvironment.getApplication(), bank);
-            return bank;
-        }
+        return storeBank();
+    }
+
+    /** Signs a new phone in, stores its id and the bank unanswered as the app does; returns the id. */
+    static String newUser(String phone) throws Exception {
+        Test_Server.start();
+        call("/user/sendcode/" + phone, null);
+        String id = call("/user/checkcode", "phone=" + phone + "&code=" + Test_Server.code(phone)).getString("userId");
+        SD_Application.setUserId(id);
+        storeBank();
+        return id;
+    }
+
+    private static ArrayList<Subject_Data> storeBank() throws Exception {
+        JSONObject list = call("/subject/list", null);
+        JSONArray data = list.getJSONArray("data");
+        ArrayList<Subject_Data> bank = new ArrayList<>();
+        for (int i = 0; i < data.length(); i++) bank.add(new Subject_Data(data.getJSONObject(i), "-1", false));
+        SubjectDataManager.UpdataDta(RuntimeEnvironment.getApplication(), bank);
+        SD_Application.setMaxId(list.getString("version"));
+        return bank;
+    }
+
+    /** A number from the server's /exam/index reply, e.g. ("train", "paperNum"). */
+    static int index(String uid, String part, String key) {
+        return call("/exam/index/" + uid, null).optJSONObject(part).optInt(key, -1);
     }
 
     public static ArrayList<Subject_Data> stored() {
@@ -98,11 +125,37 @@ public final class Practice_Bank {
         idle();
     }
 
+    /** GET, or a form POST when form isn't null. */
+    static JSONObject call(String path, String form) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("sudi.base_url") + path).openConnection();
+            if (form != null) {
+                c.setDoOutput(true);
+                try (OutputStream out = c.getOutputStream()) {
+                    out.write(form.getBytes(StandardCharsets.UTF_8));
+                }
+            }
+            try (InputStream in = c.getInputStream()) {
+                return new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    static Activity home() {
+        return Robolectric.buildActivity(Index_Activity.class).setup().get();
+    }
+
+    /** Clicks a view and returns the screen it starts. */
+    static Intent click(Activity a, int id) {
+        a.findViewById(id).performClick();
+        return shadowOf(a).getNextStartedActivity();
+    }
+
     /** Clicks a view of the exam home tab (Index_Activity opens on it) and returns the screen it starts. */
     static Intent fromHome(int id) {
-        Activity index = Robolectric.buildActivity(Index_Activity.class).setup().get();
-        index.findViewById(id).performClick();
-        return shadowOf(index).getNextStartedActivity();
+        return click(home(), id);
     }
 
     /** Starts the screen an intent names (checked), as the system would. */
@@ -114,7 +167,7 @@ public final class Practice_Bank {
     }
 
     static void idle() {
-        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
     }
 
     /** The pager's page that shows this question. */
@@ -127,6 +180,33 @@ public final class Practice_Bank {
         throw new AssertionError("no page for " + q.getId());
     }
 
+    /** The shown page, once its scroll has settled (as drawn frames settle it). */
+    static View page(Activity a) {
+        ViewPager vp = a.findViewById(R.id.vp1);
+        ShadowLooper.idleMainLooper(700, TimeUnit.MILLISECONDS);
+        vp.computeScroll();
+        vp.computeScroll();
+        for (int i = 0; i < vp.getChildCount(); i++) {
+            if (vp.getChildAt(i).getLeft() == vp.getScrollX()) return vp.getChildAt(i);
+        }
+        throw new AssertionError("no shown page");
+    }
+
+    /** The bank's question a page shows. */
+    static Subject_Data question(View page) {
+        for (Subject_Data s : SubjectDataManager.GetSubject_Data(RuntimeEnvironment.getApplication())) {
+            if (s.getContent().equals(text(page, R.id.tv_content).trim())) return s;
+        }
+        throw new AssertionError("not in the bank");
+    }
+
+    /** Index of a question's right option (0 = A). */
+    static int right(Subject_Data q) {
+        int i = 0;
+        while (!q.getSubject_answer_datas().get(i).getId().equals(q.getSubjectAnswerId())) i++;
+        return i;
+    }
+
     static String text(Activity a, int id) {
         return text(a.getWindow().getDecorView(), id);
     }
@@ -137,5 +217,17 @@ public final class Practice_Bank {
 
     static int icon(View v, int id) {
         return shadowOf(((ImageView) v.findViewById(id)).getDrawable()).getCreatedFromResId();
+    }
+
+    /** Countdown threads not in before still running after up to 3 s. */
+    static int countdowns(Set<Thread> before) throws InterruptedException {
+        Set<Thread> left = new HashSet<>();
+        for (int t = 0; t < 30; t++, Thread.sleep(100)) {
+            left.clear();
+            for (Thread th : Thread.getAllStackTraces().keySet()) if (th.isAlive() && th.getClass().getName().endsWith("$TimeThread")) left.add(th);
+            left.removeAll(before);
+            if (left.isEmpty()) break;
+        }
+        return left.size();
     }
 }
