@@ -8,14 +8,15 @@ import android.os.Looper;
 public class AMapLocationClient {
 	private static final long INTERVAL = 2000;
 	private final Handler handler = new Handler(Looper.getMainLooper());
-	private AMapLocationClientOption option = new AMapLocationClientOption();
+	private boolean once;
 	private AMapLocationListener listener;
 
 	public AMapLocationClient(Context context) {
 	}
 
+	/** As on a device, the options are taken when set: a later change to the option object needs another call. */
 	public void setLocationOption(AMapLocationClientOption option) {
-		this.option = option;
+		this.once = option.once;
 	}
 
 	public void setLocationListener(AMapLocationListener listener) {
@@ -29,11 +30,17 @@ public class AMapLocationClient {
 				if (listener != null) {
 					listener.onLocationChanged(Fix());
 				}
-				if (!option.once) {
+				if (!once && listener != null) {
 					handler.postDelayed(this, INTERVAL);
 				}
 			}
 		});
+	}
+
+	/** Stops locating and releases the client. */
+	public void onDestroy() {
+		listener = null;
+		handler.removeCallbacksAndMessages(null);
 	}
 
 	private static AMapLocation Fix() {

@@ -33,9 +33,9 @@ public class Util_Toast {
         TextView tv_message = (TextView) view.findViewById(R.id.tv_message);
         tv_message.setText(text);
 
-        // The shared toast is created once, with the context of the first caller.
+        // The shared toast is created once, with the application context, so it keeps no Activity.
         if (SD_Application.toast == null) {
-            SD_Application.toast = new Toast(context);
+            SD_Application.toast = new Toast(context.getApplicationContext());
         }
         SD_Application.toast.setGravity(Gravity.CENTER, 0, 0);
         SD_Application.toast.setView(view);
@@ -52,7 +52,7 @@ public class Util_Toast {
         tv_message.setText(text);
 
         if (SD_Application.toast == null) {
-            SD_Application.toast = new Toast(context);
+            SD_Application.toast = new Toast(context.getApplicationContext());
         }
         SD_Application.toast.setGravity(Gravity.CENTER, 0, 0);
         SD_Application.toast.setView(view);
@@ -69,7 +69,7 @@ public class Util_Toast {
         tv_message.setText(text);
 
         if (SD_Application.toast == null) {
-            SD_Application.toast = new Toast(context);
+            SD_Application.toast = new Toast(context.getApplicationContext());
         }
         SD_Application.toast.setGravity(Gravity.CENTER, 0, 0);
         SD_Application.toast.setView(view);
@@ -86,7 +86,7 @@ public class Util_Toast {
         tv_message.setText("网络不给力\n请稍后再试");
 
         if (SD_Application.toast == null) {
-            SD_Application.toast = new Toast(context);
+            SD_Application.toast = new Toast(context.getApplicationContext());
         }
         SD_Application.toast.setGravity(Gravity.CENTER, 0, 0);
         SD_Application.toast.setView(view);
@@ -116,8 +116,9 @@ public class Util_Toast {
                 toast.show();
             }
         }, 0, 200);
-        // A second timer cancels both the toast and the repeating timer after cnt milliseconds.
-        new Timer().schedule(new TimerTask() {
+        // A second task on the same timer cancels the toast and the timer, ending its thread, after
+        // cnt milliseconds.
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 toast.cancel();

@@ -79,6 +79,14 @@ public class SD_Application extends Application {
     public static Toast toast;
 
     @Override
+    protected void attachBaseContext(Context base) {
+        super.attachBaseContext(base);
+        // Before any other class is loaded: on devices without native multidex the secondary dex
+        // files must be installed here, not in onCreate.
+        MultiDex.install(this);
+    }
+
+    @Override
     public void onCreate() {
         // Both init steps run before super.onCreate(). InitView also sets sd_application, which
         // getInstance() depends on.
@@ -109,7 +117,6 @@ public class SD_Application extends Application {
         initCloudChannel(this);//初始化远程推送
 
         sd_application = this;
-        MultiDex.install(this);
         Fresco.initialize(this);
 
 

@@ -1,6 +1,7 @@
 package com.alvovik.sudi.Util.GaodeMap;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.util.Log;
 
 import com.amap.api.location.AMapLocation;
@@ -23,15 +24,15 @@ public class GaodeMapUtil {
 	public static void Get_Point(Context activity,final GaodeMap_Get_Point_Interface gaodeMap_get_point_interface)
 	{
 		// The application context is used so the client does not hold on to the caller's activity.
-		AMapLocationClient mLocationClient = new AMapLocationClient(activity.getApplicationContext());
+		final AMapLocationClient mLocationClient = new AMapLocationClient(activity.getApplicationContext());
 		//初始化定位参数
 		AMapLocationClientOption mLocationOption = new AMapLocationClientOption();
 		//定位模式为AMapLocationMode.Battery_Saving，低功耗模式。
 		mLocationOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Battery_Saving);
-		mLocationClient.setLocationOption(mLocationOption);
-		mLocationClient.startLocation();
 		//只定位一次
 		mLocationOption.setOnceLocation(true);
+		mLocationClient.setLocationOption(mLocationOption);
+		mLocationClient.startLocation();
 		//设置定位监听
 		mLocationClient.setLocationListener(new AMapLocationListener() {
 			@Override
@@ -39,6 +40,8 @@ public class GaodeMapUtil {
 				// A null location triggers neither onResponse nor onFailure, so the caller gets no
 				// callback at all.
 				if (null != aMapLocation) {
+					// One fix is all this client is for, so it is released once the fix has come.
+					mLocationClient.onDestroy();
 					// Only error code 0 counts as a fix; any other code is reported as a failure
 					// with no detail.
 					if (aMapLocation.getErrorCode() == 0) {
@@ -69,7 +72,8 @@ public class GaodeMapUtil {
 				// onFailure.
 				if (i == 1000) {
 					if (regeocodeResult != null && regeocodeResult.getRegeocodeAddress() != null
-							 && regeocodeResult.getRegeocodeAddress().getFormatAddress() != null) {
+							 && regeocodeResult.getRegeocodeAddress().getFormatAddress() != null
+						 && !TextUtils.isEmpty(regeocodeResult.getRegeocodeAddress().getCity())) {
 						String city = regeocodeResult.getRegeocodeAddress().getCity();
 						 // Drops exactly one trailing character. For example, a five-character
 						 // city name becomes its first four characters.

@@ -71,7 +71,7 @@ public class BitmapUtil {
 		Hashtable<EncodeHintType, String> hst = new Hashtable<EncodeHintType, String>();
 		hst.put(EncodeHintType.CHARACTER_SET, "utf-8");
 		BitMatrix matrix = new MultiFormatWriter().encode(string, BarcodeFormat.QR_CODE,
-				QR_CODE_LENGTH, QR_CODE_LENGTH);
+				QR_CODE_LENGTH, QR_CODE_LENGTH, hst);
 		int width = matrix.getWidth();
 		int height = matrix.getHeight();
 

@@ -11,6 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.shadows.*;
+import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,6 +30,7 @@ public class Login_Activity_Test {
     @Test
     public void smsCodeLogsInAndLoadsBank() throws Exception {
         Test_Server.start();
+        SD_Application.toast = null;
         final Login_Activity login = Robolectric.buildActivity(Login_Activity.class).setup().get();
         EditText phone = login.findViewById(R.id.edt_phonenumber), code = login.findViewById(R.id.edt_securitycode);
         TextView get = login.findViewById(R.id.tv_Get_Securitycode);
@@ -39,6 +41,8 @@ public class Login_Activity_Test {
         assertTrue(get.isEnabled());
         get.performClick();
         Test_Server.waitFor(() -> "验证码发送成功".equals(toast()));
+        // The shared toast keeps the application, not this screen.
+        assertSame(login.getApplicationContext(), ReflectionHelpers.getField(SD_Application.toast, "mContext"));
         String right = Test_Server.code("13952000021");
         code.setText("00000");
         assertFalse(btn.isEnabled());

@@ -11,6 +11,7 @@ import com.alvovik.sudi.FrameWork.Application.SD_Application;
 import com.alvovik.sudi.Module.Index.Activity.Index_Activity;
 import com.alvovik.sudi.R;
 import com.alvovik.sudi.Test_Server;
+import com.alvovik.sudi.Util.Qcode.BitmapUtil;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
@@ -42,11 +43,20 @@ public class Index_Service_Fragment_Test {
         assertEquals(View.GONE, index.findViewById(R.id.ly_card_nohas).getVisibility());
         assertEquals("姓名：张建国", ((TextView) index.findViewById(R.id.tv_name)).getText().toString());
         assertEquals("有效期限：2025-03-12至2028-03-12", ((TextView) index.findViewById(R.id.tv_time)).getText().toString());
-        Bitmap qr = ((BitmapDrawable) ((ImageView) index.findViewById(R.id.img_Qcode)).getDrawable()).getBitmap();
+        assertEquals("SD202503121001", decode(((BitmapDrawable) ((ImageView) index.findViewById(R.id.img_Qcode)).getDrawable()).getBitmap()));
+    }
+
+    /** The card's QR code keeps text outside Latin-1 as written. */
+    @Test
+    public void qrCodeKeepsChineseText() throws Exception {
+        assertEquals("苏递卡SD1001", decode(BitmapUtil.createQRCode("苏递卡SD1001", 500)));
+    }
+
+    static String decode(Bitmap qr) throws Exception {
         int w = qr.getWidth(), h = qr.getHeight();
         int[] px = new int[w * h];
         qr.getPixels(px, 0, w, 0, 0, w, h);
         for (int i = 0; i < px.length; i++) if (px[i] >>> 24 == 0) px[i] = 0xFFFFFFFF; // seen on the view's white background
-        assertEquals("SD202503121001", new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(w, h, px)))).getText());
+        return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(w, h, px)))).getText();
     }
 }
