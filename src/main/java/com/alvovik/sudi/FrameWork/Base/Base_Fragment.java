@@ -1,5 +1,6 @@
 package com.alvovik.sudi.FrameWork.Base;
 
+import android.app.Activity;
 import android.app.Fragment;
 import android.content.Intent;
 import android.os.Bundle;
@@ -44,6 +45,24 @@ public class Base_Fragment extends Fragment {
         bundle.putString("href", Url);
         intent.putExtras(bundle);
         getActivity().startActivity(intent);
+    }
+
+    /**
+     * Runs the action on the UI thread while the fragment is attached. A reply that comes after the
+     * fragment has left its activity is dropped, as there is no activity to show it in.
+     */
+    protected void runOnUiThread(final Runnable action) {
+        Activity activity = getActivity();
+        if (activity != null) {
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (isAdded()) {
+                        action.run();
+                    }
+                }
+            });
+        }
     }
 
     /**

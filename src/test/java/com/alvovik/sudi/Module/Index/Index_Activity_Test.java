@@ -10,7 +10,11 @@ import com.alvovik.sudi.Module.Index.Activity.Index_Activity;
 import com.alvovik.sudi.Module.Index.Fragment.*;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import java.net.ServerSocket;
+import java.util.*;
+import java.util.concurrent.CopyOnWriteArrayList;
 import org.robolectric.*;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowProcess;
 
 import static org.junit.Assert.*;
@@ -59,5 +63,35 @@ public class Index_Activity_Test {
         assertFalse(ShadowProcess.wasKilled(Process.myPid()));
         index.onBackPressed();
         assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+    }
+
+    /** Job 3: the tabs' replies that come after the main screen has closed are dropped; nothing crashes. */
+    @Test
+    public void repliesAfterClosingAreDropped() throws Exception {
+        Test_Server.start();
+        SD_Application.setUserId("1001");
+        String base = System.getProperty("sudi.base_url");
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler jvm = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> {
+            if (t.getName().startsWith("OkHttp")) crashes.add(e); else e.printStackTrace();
+        });
+        // A server that takes the four tabs' requests and answers none: closing it fails them.
+        try (ServerSocket silent = new ServerSocket(0)) {
+            System.setProperty("sudi.base_url", "http://localhost:" + silent.getLocalPort());
+            ActivityController<Index_Activity> c = Robolectric.buildActivity(Index_Activity.class).setup();
+            for (int tab : new int[]{R.id.ly_information, R.id.ly_service, R.id.ly_mine}) {
+                c.get().findViewById(tab).performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            c.pause().stop().destroy();
+        } finally {
+            System.setProperty("sudi.base_url", base);
+        }
+        for (long end = System.currentTimeMillis() + 2000; crashes.isEmpty() && System.currentTimeMillis() < end; ) {
+            Thread.sleep(20);
+        }
+        Thread.setDefaultUncaughtExceptionHandler(jvm);
+        assertEquals(Collections.emptyList(), crashes);
     }
 }

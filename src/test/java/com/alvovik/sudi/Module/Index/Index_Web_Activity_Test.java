@@ -1,6 +1,7 @@
 package com.alvovik.sudi.Module.Index;
 
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.*;
 import android.widget.ProgressBar;
@@ -30,6 +31,7 @@ public class Index_Web_Activity_Test {
         WebView wv = web.findViewById(R.id.wv_ad);
         ShadowWebView sw = shadowOf(wv);
         assertEquals("http://localhost/page/news/2", sw.getLastLoadedUrl());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, wv.getSettings().getMixedContentMode());
         WebChromeClient chrome = sw.getWebChromeClient();
         ProgressBar bar = web.findViewById(R.id.pbar_ad);
         chrome.onProgressChanged(wv, 75);
@@ -50,6 +52,23 @@ public class Index_Web_Activity_Test {
         assertFalse(web.isFinishing());
         web.findViewById(R.id.ly_Back).performClick();
         assertTrue(web.isFinishing());
+    }
+
+    /** Back while a page video is fullscreen leaves fullscreen first; the page history stays. */
+    @Test
+    public void backLeavesFullscreenBeforeHistory() {
+        Index_Web_Activity web = open("http://localhost/page/news/2");
+        ShadowWebView sw = shadowOf((WebView) web.findViewById(R.id.wv_ad));
+        sw.pushEntryToHistory("http://localhost/page/news/2");
+        sw.pushEntryToHistory("http://localhost/page/news/3");
+        boolean[] hidden = {false};
+        sw.getWebChromeClient().onShowCustomView(new View(web), () -> hidden[0] = true);
+        for (int action : new int[]{KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
+            web.dispatchKeyEvent(new KeyEvent(action, KeyEvent.KEYCODE_BACK));
+        }
+        assertTrue(hidden[0]);
+        assertEquals(0, sw.getGoBackInvocations());
+        assertFalse(web.isFinishing());
     }
 
     /** A link that is not http(s) is not loaded. */

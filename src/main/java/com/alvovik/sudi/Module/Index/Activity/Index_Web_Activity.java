@@ -109,7 +109,7 @@ public class Index_Web_Activity extends Base_Activity implements View.OnClickLis
         // that.
         wv_ad.getSettings().setUserAgentString(VersionUtil.GetSyetemInfo(this));
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            wv_ad.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW); //允许混合内容
+            wv_ad.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW); //不允许混合内容
         }
         wv_ad.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
         wv_ad.setDefaultHandler(new DefaultHandler());
@@ -131,7 +131,7 @@ public class Index_Web_Activity extends Base_Activity implements View.OnClickLis
             wv_ad.loadUrl(href);
         }
         wv_ad.getSettings().setSupportMultipleWindows(true);
-        Log.d("链接地址", intent.getStringExtra("href"));
+        Log.d("链接地址", String.valueOf(href));
         //        设置WebChromeClient类
         wv_ad.setWebChromeClient(new WebChromeClient() {
             //            获取加载进度
@@ -188,7 +188,9 @@ public class Index_Web_Activity extends Base_Activity implements View.OnClickLis
 
     @Override
     protected void onDestroy() {
-        // The WebView is destroyed before super.onDestroy runs.
+        // The WebView is destroyed before super.onDestroy runs. The rotation sensor, registered
+        // while a video is fullscreen, is released too.
+        sm.unregisterListener(listener);
         wv_ad.destroy();
 
         super.onDestroy();
@@ -229,9 +231,9 @@ public class Index_Web_Activity extends Base_Activity implements View.OnClickLis
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // The back key is consumed while history exists; otherwise it falls through to the default
-        // handling.
-        if ((keyCode == KeyEvent.KEYCODE_BACK) && wv_ad.canGoBack()) {
+        // The back key is consumed while history exists and no video is fullscreen; otherwise it
+        // falls through to the default handling, where onBackPressed leaves fullscreen first.
+        if ((keyCode == KeyEvent.KEYCODE_BACK) && customView == null && wv_ad.canGoBack()) {
             wv_ad.goBack();
             return true;
         }

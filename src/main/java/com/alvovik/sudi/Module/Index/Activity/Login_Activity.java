@@ -148,6 +148,15 @@ public class Login_Activity extends Base_Activity implements View.OnClickListene
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        // The countdown only updates this screen's views, so it ends with the screen.
+        if (timeThread != null) {
+            timeThread.interrupt();
+        }
+        super.onDestroy();
+    }
+
     private void Set_btn_Get_Securitycode_enable() {
         tv_Get_Securitycode.setEnabled(true);
         tv_Get_Securitycode.setTextColor(Color.parseColor("#00D681"));
@@ -239,7 +248,10 @@ public class Login_Activity extends Base_Activity implements View.OnClickListene
                 Login_Activity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        Util_Toast.ToastShow_Success(Login_Activity.this, "验证码发送成功");
+                        // Only status 200 means the code was sent.
+                        if (jsonObject.optInt("status") == 200) {
+                            Util_Toast.ToastShow_Success(Login_Activity.this, "验证码发送成功");
+                        }
                     }
                 });
             }
@@ -393,6 +405,7 @@ public class Login_Activity extends Base_Activity implements View.OnClickListene
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            NetWorkerror();
                         }
 
                     }
@@ -456,6 +469,7 @@ public class Login_Activity extends Base_Activity implements View.OnClickListene
                             finish();
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            NetWorkerror();
                         }
                     }
                 });
@@ -477,7 +491,7 @@ public class Login_Activity extends Base_Activity implements View.OnClickListene
 
     /**
      * Sleeps one second, decrements time, then posts a UI update. The loop stops once time reaches
-     * 0. Starting from 60, the label reads "重新获取（59S)" after the first second. At 0 it returns to
+     * 0, or when the screen is destroyed. Starting from 60, the label reads "重新获取（59S)" after the first second. At 0 it returns to
      * "获取验证码", and the label and the phone field are enabled again.
      */
     class TimeThread extends Thread {
@@ -504,7 +518,8 @@ public class Login_Activity extends Base_Activity implements View.OnClickListene
                         }
                     });
                 } catch (InterruptedException e) {
-                    e.printStackTrace();
+                    // 页面关闭，停止倒计时
+                    return;
                 }
             } while (time > 0);
         }

@@ -150,6 +150,7 @@ public class Welcome_Activity extends Base_Activity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            NetWorkerror();
                         }
 
                     }
@@ -207,6 +208,7 @@ public class Welcome_Activity extends Base_Activity {
                             finish();
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            NetWorkerror();
                         }
                     }
                 });

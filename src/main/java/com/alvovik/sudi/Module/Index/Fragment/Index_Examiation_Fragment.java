@@ -265,7 +265,7 @@ public class Index_Examiation_Fragment extends Base_Fragment implements View.OnC
             public void onResponse(Call call, final JSONObject jsonObject) {
                 // The reply is handled through runOnUiThread because the views below may only be
                 // changed on the UI thread.
-                getActivity().runOnUiThread(new Runnable() {
+                runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         try {
@@ -332,7 +332,7 @@ public class Index_Examiation_Fragment extends Base_Fragment implements View.OnC
             public void onFailure(Call call, IOException e) {
                 // On failure the indicator is stopped first, then the network error is reported.
                 // The status panels keep their last state.
-                getActivity().runOnUiThread(new Runnable() {
+                runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         pullsv_index.onRefreshComplete();

@@ -106,7 +106,7 @@ public class Index_Information_Fragment extends Base_Fragment implements View.On
         Http_Util.Http_Get(SD_Config.GetUrl("/news/list"), getActivity(), true, true, new HttpResult_InterFace() {
             @Override
             public void onResponse(Call call, final JSONObject jsonObject) {
-                getActivity().runOnUiThread(new Runnable() {
+                runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         try {
@@ -136,7 +136,12 @@ public class Index_Information_Fragment extends Base_Fragment implements View.On
                             }
 
                         } catch (Exception e) {
+                            // A reply without a readable list ends the refresh like a failed
+                            // request, and the list is told it was emptied.
                             e.printStackTrace();
+                            index_information_adapter.notifyDataSetChanged();
+                            lv_Record.onRefreshComplete();
+                            NetWorkerror();
                         }
                     }
                 });
@@ -145,7 +150,7 @@ public class Index_Information_Fragment extends Base_Fragment implements View.On
 
             @Override
             public void onFailure(Call call, IOException e) {
-                getActivity().runOnUiThread(new Runnable() {
+                runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         // On failure the indicator is stopped and an error is reported. The list

@@ -222,7 +222,7 @@ public class Index_Mine_Fragment extends Base_Fragment implements View.OnClickLi
         Http_Util.Http_Get(SD_Config.GetUrl("/user/info/" + SD_Application.getUserId_2()), getActivity(), true, true, new HttpResult_InterFace() {
             @Override
             public void onResponse(Call call, final JSONObject jsonObject) {
-                getActivity().runOnUiThread(new Runnable() {
+                runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         try {
@@ -244,7 +244,7 @@ public class Index_Mine_Fragment extends Base_Fragment implements View.OnClickLi
 
             @Override
             public void onFailure(Call call, IOException e) {
-                getActivity().runOnUiThread(new Runnable() {
+                runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         NetWorkerror();

@@ -159,7 +159,7 @@ public class Index_Service_Fragment extends Base_Fragment implements View.OnClic
         Http_Util.Http_Get(SD_Config.GetUrl("/service/index/" + SD_Application.getUserId_2()), getActivity(), true, true, new HttpResult_InterFace() {
             @Override
             public void onResponse(Call call, final JSONObject jsonObject) {
-                getActivity().runOnUiThread(new Runnable() {
+                runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         try {
@@ -173,10 +173,12 @@ public class Index_Service_Fragment extends Base_Fragment implements View.OnClic
                             //如果没卡
                             if (data.isNull("cardDate") || data.getString("cardDate").length() <= 0) {
 
+                                ly_card_has.setVisibility(View.GONE);
                                 ly_card_nohas.setVisibility(View.VISIBLE);
 
                             } else {
 
+                                ly_card_nohas.setVisibility(View.GONE);
                                 ly_card_has.setVisibility(View.VISIBLE);
 
                                 tv_idCard.setText("卡号：" + data.getString("idCard"));
@@ -211,8 +213,9 @@ public class Index_Service_Fragment extends Base_Fragment implements View.OnClic
 
                         } catch (Exception e) {
                             // This catches every Exception, not only JSONException, so any failure
-                            // while filling the views is only logged.
+                            // while filling the views is reported like a failed request.
                             e.printStackTrace();
+                            NetWorkerror();
                         }
                     }
                 });
@@ -221,7 +224,7 @@ public class Index_Service_Fragment extends Base_Fragment implements View.OnClic
 
             @Override
             public void onFailure(Call call, IOException e) {
-                getActivity().runOnUiThread(new Runnable() {
+                runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         // The indicator is also stopped on network failure, so a failed pull does

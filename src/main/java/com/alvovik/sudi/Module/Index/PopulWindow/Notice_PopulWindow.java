@@ -87,9 +87,9 @@ public class Notice_PopulWindow extends PopupWindow implements View.OnClickListe
         this.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
         this.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
 
-        this.showAtLocation(view, Gravity.TOP, 0, 0);
         /** 设置动画效果 */
         this.setAnimationStyle(R.style.mystyle);
+        this.showAtLocation(view, Gravity.TOP, 0, 0);
 
     }
 
