@@ -139,8 +139,10 @@ public class Index_Service_Activity  extends Base_Activity implements View.OnCli
                             JSONObject object = jsonObject.getJSONObject("data");
                             // A non-empty cardDate is what marks the user as holding a card.
                             // idCard is then read without a check, so if it is absent the
-                            // exception skips name, sex, cname and validity as well.
+                            // exception skips name, sex, cname and validity as well, and the
+                            // reply is reported like a failed request.
                             if(!object.isNull("cardDate") && object.getString("cardDate").length()>0){
+                                ly_card_nohas.setVisibility(View.GONE);
                                 ly_card_has.setVisibility(View.VISIBLE);
                                 tv_idCard.setText("卡号："+object.getString("idCard"));
                                 // 将字符串转换成二维码
@@ -149,6 +151,7 @@ public class Index_Service_Activity  extends Base_Activity implements View.OnCli
                                     img_Qcode.setImageBitmap(bitmap);
                                 }
                             }else{
+                                ly_card_has.setVisibility(View.GONE);
                                 ly_card_nohas.setVisibility(View.VISIBLE);
                             }
                             if(!object.isNull("name")){
@@ -167,6 +170,7 @@ public class Index_Service_Activity  extends Base_Activity implements View.OnCli
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            NetWorkerror();
                         }
                     }
                 });

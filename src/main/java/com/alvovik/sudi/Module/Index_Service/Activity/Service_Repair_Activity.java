@@ -148,13 +148,15 @@ public class Service_Repair_Activity extends Base_Activity implements View.OnCli
         GaodeMapUtil.Get_Point(this, new GaodeMap_Get_Point_Interface() {
             @Override
             public void onResponse(AMapLocation aMapLocation) {
+                // The coordinates are kept first, so the check that filling the address runs sees
+                // them.
+                Lat = aMapLocation.getLatitude() + "";
+                lng = aMapLocation.getLongitude() + "";
                 // City, district, street and street number are joined with no separator.
                 String s=aMapLocation.getCity() + aMapLocation.getDistrict()+aMapLocation.getStreet()+aMapLocation.getStreetNum();
                 edt_Address.setText(s);
                 // Puts the cursor after the filled text so further typing appends to it.
                 edt_Address.setSelection(s.length());
-                Lat = aMapLocation.getLatitude() + "";
-                lng = aMapLocation.getLongitude() + "";
 
             }
 
@@ -210,6 +212,7 @@ public class Service_Repair_Activity extends Base_Activity implements View.OnCli
                             if (!object.isNull("cname")) {
                                 tv_cname.setText(object.getString("cname"));
                             }
+                            Judge();
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }

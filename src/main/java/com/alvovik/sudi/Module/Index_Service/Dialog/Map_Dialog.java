@@ -2,6 +2,7 @@ package com.alvovik.sudi.Module.Index_Service.Dialog;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.design.widget.BottomSheetDialog;
@@ -12,7 +13,6 @@ import com.alvovik.sudi.R;
 import com.alvovik.sudi.Util.Point_Util;
 import com.alvovik.sudi.Widget.Util_Toast;
 
-import java.io.File;
 import java.net.URISyntaxException;
 
 /**
@@ -97,13 +97,15 @@ public class Map_Dialog extends BottomSheetDialog implements View.OnClickListene
     }
 
     /**
-     * An app counts as installed when its /data/data directory path exists. On false this method
-     * shows the toast itself, so callers show nothing more.
+     * An app counts as installed when the package manager knows the package (other apps' data
+     * folders can't be seen). On false this method shows the toast itself, so callers show nothing
+     * more.
      */
     private boolean isInstallByread(String packageName) {
-        if (new File("/data/data/" + packageName).exists()) {
+        try {
+            context.getPackageManager().getPackageInfo(packageName, 0);
             return true;
-        } else {
+        } catch (PackageManager.NameNotFoundException e) {
             Util_Toast.ToastShowText(context, "您没有安装地图APP，请安装后重试");
             return false;
         }

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -11,6 +12,9 @@ import android.widget.TextView;
 import com.alvovik.sudi.Module.Index_Service.Dialog.Map_Dialog;
 import com.alvovik.sudi.R;
 import com.alvovik.sudi.Test_Server;
+import com.alvovik.sudi.Util.GaodeMap.GaodeMapUtil;
+import com.alvovik.sudi.Util.GaodeMap.InterFace.GaodeMap_Get_Point_Interface;
+import com.amap.api.location.AMapLocation;
 import com.amap.api.maps2d.model.Marker;
 
 import org.junit.Test;
@@ -25,6 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -81,6 +86,15 @@ public class Service_Map_Activity_Test {
         nav.findViewById(R.id.tv_gaode).performClick();
         assertFalse(nav.isShowing());
         Test_Server.waitFor(() -> "您没有安装地图APP，请安装后重试".equals(ShadowToast.getTextOfLatestToast()));
+        // With the AMap app installed, its navigation opens at the chosen point.
+        PackageInfo amap = new PackageInfo();
+        amap.packageName = "com.autonavi.minimap";
+        shadowOf(a.getPackageManager()).installPackage(amap);
+        a.findViewById(R.id.tv_navigation).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_gaode).performClick();
+        Intent navi = shadowOf(a).getNextStartedActivity();
+        assertTrue(navi.getDataString(), navi.getDataString().startsWith("androidamap://navi?"));
+        assertTrue(navi.getDataString(), navi.getDataString().contains("&lat=" + LATS.get(NAMES.indexOf(text(a, R.id.tv_name))) + "&"));
 
         a.findViewById(R.id.imgv_call).performClick();
         AlertDialog call = ShadowAlertDialog.getLatestAlertDialog();
@@ -90,6 +104,24 @@ public class Service_Map_Activity_Test {
         Intent dial = shadowOf(a).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, dial.getAction());
         assertEquals("tel:" + text(a, R.id.tv_contactPhone), dial.getDataString());
+    }
+
+    /** GaodeMapUtil, which the map and the repair report rest on: one request gives one fix. */
+    @Test
+    public void oneFixPerRequest() {
+        int[] fixes = {0};
+        GaodeMapUtil.Get_Point(RuntimeEnvironment.getApplication(), new GaodeMap_Get_Point_Interface() {
+            @Override
+            public void onResponse(AMapLocation aMapLocation) {
+                fixes[0]++;
+            }
+
+            @Override
+            public void onFailure() {
+            }
+        });
+        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+        assertEquals(1, fixes[0]);
     }
 
     /** Job 9: far from every point the map says so, and "好的" closes it. */

@@ -3,6 +3,7 @@ package com.alvovik.sudi.Module.Index_Service.Activity;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -15,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 import static com.alvovik.sudi.Module.Index_Service.Activity.Service_Map_Activity_Test.text;
 import static org.junit.Assert.assertEquals;
@@ -50,5 +52,24 @@ public class Service_Repair_Activity_Test {
         assertEquals("上报维修", text(result, R.id.tv_Title));
         result.findViewById(R.id.tv_map).performClick();
         assertEquals(Service_Map_Activity.class.getName(), shadowOf(result).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Job 10: when the fix comes after the user has typed the car and the reason, Commit is enabled. */
+    @Test
+    public void fixAfterTypingEnablesCommit() {
+        Test_Server.start();
+        SD_Application.setUserId("1001");
+        Activity a = Robolectric.buildActivity(Service_Repair_Activity.class).setup().get();
+        Test_Server.waitFor(() -> text(a, R.id.tv_cname).length() > 0);
+        ((EditText) a.findViewById(R.id.edt_car_number)).setText("京A·D12345");
+        ((EditText) a.findViewById(R.id.edt_content)).setText("刹车异响");
+        assertFalse(a.findViewById(R.id.tv_Commit).isEnabled());
+        // The user now allows location; the fix fills the address.
+        ShadowActivity.PermissionsRequest ask = shadowOf(a).getLastRequestedPermission();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(ask.requestedPermissions);
+        a.onRequestPermissionsResult(ask.requestCode, ask.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        Test_Server.waitFor(() -> text(a, R.id.edt_Address).length() > 0);
+        assertTrue(a.findViewById(R.id.tv_Commit).isEnabled());
     }
 }
