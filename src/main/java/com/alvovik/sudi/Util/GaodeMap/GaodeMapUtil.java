@@ -73,7 +73,7 @@ public class GaodeMapUtil {
 				if (i == 1000) {
 					if (regeocodeResult != null && regeocodeResult.getRegeocodeAddress() != null
 							 && regeocodeResult.getRegeocodeAddress().getFormatAddress() != null
-						 && !TextUtils.isEmpty(regeocodeResult.getRegeocodeAddress().getCity())) {
+							 && !TextUtils.isEmpty(regeocodeResult.getRegeocodeAddress().getCity())) {
 						String city = regeocodeResult.getRegeocodeAddress().getCity();
 						 // Drops exactly one trailing character. For example, a five-character
 						 // city name becomes its first four characters.

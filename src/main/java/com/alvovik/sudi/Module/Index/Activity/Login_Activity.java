@@ -491,8 +491,9 @@ public class Login_Activity extends Base_Activity implements View.OnClickListene
 
     /**
      * Sleeps one second, decrements time, then posts a UI update. The loop stops once time reaches
-     * 0, or when the screen is destroyed. Starting from 60, the label reads "重新获取（59S)" after the first second. At 0 it returns to
-     * "获取验证码", and the label and the phone field are enabled again.
+     * 0, or when the screen is destroyed. Starting from 60, the label reads "重新获取（59S)" after
+     * the first second. At 0 it returns to "获取验证码", and the label and the phone field are
+     * enabled again.
      */
     class TimeThread extends Thread {
         @Override
