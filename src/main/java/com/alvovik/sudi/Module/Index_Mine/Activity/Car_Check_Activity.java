@@ -80,8 +80,8 @@ public class Car_Check_Activity extends Base_Activity implements View.OnClickLis
      */
     private boolean firstIsOk, secondIsOk, thirdIsOk, forthIsOk;
     /**
-     * Image URLs returned by the upload endpoint in this session. Non-empty means the slot will be
-     * sent on confirm.
+     * Image URLs returned by the upload endpoint for the year shown. Non-empty means the slot will
+     * be sent on confirm.
      */
     private String firstImgPath, secondImgPath, thirdImgPath, forthImgPath;
     /**
@@ -322,12 +322,13 @@ public class Car_Check_Activity extends Base_Activity implements View.OnClickLis
                 } else {
                     carNo = userCheckInfo.getData().getTruckNo();
                 }
-                // All four slots must be marked done. A slot counts as done either when it has a
-                // server image or as soon as a crop result arrives.
-                if (firstIsOk && secondIsOk && thirdIsOk && forthIsOk) {
+                // A year must be chosen and all four slots marked done. A slot counts as done
+                // either when it has a server image or once a crop result arrives, until its upload
+                // fails.
+                if (selectedYears != null && firstIsOk && secondIsOk && thirdIsOk && forthIsOk) {
                     JSONArray objects = new JSONArray();
                     try {
-                        // Only slots with a fresh upload in this session (a non-empty xxxImgPath)
+                        // Only slots with a fresh upload for this year (a non-empty xxxImgPath)
                         // are sent. Slots showing a server image (xxxImgPath2) are left out.
                         if (!TextUtils.isEmpty(firstImgPath)) {
                             JSONObject object = null;
@@ -481,7 +482,7 @@ public class Car_Check_Activity extends Base_Activity implements View.OnClickLis
 
                 } else {
                     // The literal 1 is Toast.LENGTH_LONG.
-                    Toast.makeText(this, "请上传所有图片", 1).show();
+                    Toast.makeText(this, selectedYears == null ? getString(R.string.hint_year) : "请上传所有图片", 1).show();
                 }
                 break;
         }
@@ -491,8 +492,9 @@ public class Car_Check_Activity extends Base_Activity implements View.OnClickLis
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 5612) {
-            // uri is set only when the camera path is taken. Without it there is nothing to crop.
-            if (uri == null) {
+            // uri is set only when the camera path is taken. Without it, or when the camera was
+            // cancelled, there is nothing to crop.
+            if (uri == null || resultCode != RESULT_OK) {
                 return;
             }
             startActionCrop(uri);// 拍照后裁剪
@@ -507,13 +509,18 @@ public class Car_Check_Activity extends Base_Activity implements View.OnClickLis
         }
         // 裁剪完成后显示并上传
         if (requestCode == 23456) {
+            // A cancelled crop leaves the slot as it was, so the user can try again.
+            if (resultCode != RESULT_OK) {
+                return;
+            }
             // currentIndex was set by the tile click that opened the picker. 0..3 map to
             // front/back/left/right and to image types "001".."004".
             switch (currentIndex) {
                 case 0:
                     GlideUtils.loadRoundCircleImage(this, protraitPath, img_front, GlideUtils.dip2px(this, 10));
-                    // The flag is set before the upload responds. firstImgPath is filled only when
-                    // the response arrives, and confirm skips the slot while it is empty.
+                    // The flag is set before the upload responds and cleared again if the upload
+                    // fails. firstImgPath is filled only when the response arrives, and confirm
+                    // skips the slot while it is empty.
                     firstIsOk = true;
                     Http_Util.Http_Upload(SD_Config.GetUrl("/ossUpload/upload"), protraitFile, this, true, true, new HttpResult_InterFace() {
                         @Override
@@ -525,12 +532,13 @@ public class Car_Check_Activity extends Base_Activity implements View.OnClickLis
                                 Log.e("uploadPic", firstImgPath);
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                firstIsOk = false;
                             }
                         }
 
                         @Override
                         public void onFailure(Call call, IOException e) {
-
+                            firstIsOk = false;
                         }
                     });
                     break;
@@ -545,12 +553,13 @@ public class Car_Check_Activity extends Base_Activity implements View.OnClickLis
                                 Log.e("uploadPic", secondImgPath);
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                secondIsOk = false;
                             }
                         }
 
                         @Override
                         public void onFailure(Call call, IOException e) {
-
+                            secondIsOk = false;
                         }
                     });
                     break;
@@ -565,12 +574,13 @@ public class Car_Check_Activity extends Base_Activity implements View.OnClickLis
                                 Log.e("uploadPic", thirdImgPath);
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                thirdIsOk = false;
                             }
                         }
 
                         @Override
                         public void onFailure(Call call, IOException e) {
-
+                            thirdIsOk = false;
                         }
                     });
                     break;
@@ -585,12 +595,13 @@ public class Car_Check_Activity extends Base_Activity implements View.OnClickLis
                                 Log.e("uploadPic", forthImgPath);
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                forthIsOk = false;
                             }
                         }
 
                         @Override
                         public void onFailure(Call call, IOException e) {
-
+                            forthIsOk = false;
                         }
                     });
                     break;
@@ -614,8 +625,12 @@ public class Car_Check_Activity extends Base_Activity implements View.OnClickLis
         try {
             // Sets protraitPath/protraitFile as a side effect, and the crop result handler reads
             // them. Any exception, including IOException, is swallowed, and then no crop is
-            // launched.
-            intent.putExtra(MediaStore.EXTRA_OUTPUT, getUploadTempFile(data));
+            // launched; nor is one without an output file.
+            Uri output = getUploadTempFile(data);
+            if (output == null) {
+                return;
+            }
+            intent.putExtra(MediaStore.EXTRA_OUTPUT, output);
             startActivityForResult(intent, 23456);
         } catch (Exception e) {
             e.printStackTrace();
@@ -658,7 +673,8 @@ public class Car_Check_Activity extends Base_Activity implements View.OnClickLis
     }
 
     /**
-     * Null until getUserDate or getPicsFromNet parses a record, and confirm branches on that.
+     * Null until getUserDate or getPicsFromNet parses a record (getPicsFromNet drops the one before
+     * first), and confirm branches on that.
      */
     private UserCheckInfo userCheckInfo;
 
@@ -707,6 +723,8 @@ public class Car_Check_Activity extends Base_Activity implements View.OnClickLis
                                         selectedYears = options1Items.get(0);
                                     }
                                     txt_years.setText(selectedYears.getYear());
+                                    txt_buyDay.setText(selectedYears.getBuyDate());
+                                    txt_dueDay.setText(selectedYears.getDueDate());
                                 }
                                 // selectedYears is already set at this point when years exist. So
                                 // the setText inside initBasicInfo, which fires the car-number
@@ -879,10 +897,14 @@ public class Car_Check_Activity extends Base_Activity implements View.OnClickLis
      * Returns true once the due date of selectedYears falls before today plus three months, i.e.
      * the apply window is open. For example, a due date two months away is passed by today+3
      * months, so this returns true; a due date four months away returns false and also hides the
-     * confirm button. On a ParseException it returns false and leaves the button as it is.
+     * confirm button. With no year chosen, or on a ParseException, it returns false and leaves
+     * the button as it is.
      */
     private boolean compareDate() {
         boolean beforeThreeMonth = false;
+        if (selectedYears == null) {
+            return beforeThreeMonth;
+        }
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
         SimpleDateFormat sdf2 = new SimpleDateFormat("yyyy-MM-dd");
         try {
@@ -949,6 +971,9 @@ public class Car_Check_Activity extends Base_Activity implements View.OnClickLis
      * @param year
      */
     private void getPicsFromNet(String year) {
+        // The record of the year shown before is dropped, so that confirm never sends its ids with
+        // this year.
+        userCheckInfo = null;
         // The plate is read from the text field, which initBasicInfo fills and locks once a record
         // exists.
         String truckNo = edit_carNum.getText().toString();
@@ -964,8 +989,13 @@ public class Car_Check_Activity extends Base_Activity implements View.OnClickLis
                             @Override
                             public void run() {
                                 // Replaces userCheckInfo with the year-specific record, so confirm
-                                // then matches ids against this year's records.
+                                // then matches ids against this year's records. A reply without a
+                                // record leaves it null.
                                 userCheckInfo = (UserCheckInfo) JsonUtil.stringToObject(jsonObject.toString(), UserCheckInfo.class);
+                                if (userCheckInfo == null || userCheckInfo.getData() == null) {
+                                    userCheckInfo = null;
+                                    return;
+                                }
                                 initBasicInfo(userCheckInfo);
                             }
                         });
@@ -993,6 +1023,10 @@ public class Car_Check_Activity extends Base_Activity implements View.OnClickLis
         secondIsOk = false;
         thirdIsOk = false;
         forthIsOk = false;
+        firstImgPath = null;
+        secondImgPath = null;
+        thirdImgPath = null;
+        forthImgPath = null;
         txt_status1.setVisibility(View.GONE);
         txt_status2.setVisibility(View.GONE);
         txt_status3.setVisibility(View.GONE);

@@ -46,12 +46,14 @@ import java.util.Scanner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class Car_Check_Activity_Test {
     static final File PHOTO = new File("stubs/server/car.png").getAbsoluteFile();
+    static final int[] SLOTS = {R.id.rel_front, R.id.rel_back, R.id.rel_left, R.id.rel_right};
 
     /** The device's media scanner, which the platform asks about a camera's file:// output: the file keeps its Uri. */
     public static class Media extends ContentProvider {
@@ -87,13 +89,18 @@ public class Car_Check_Activity_Test {
         picker.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
     }
 
-    /** The user taps a slot, chooses 拍照 (0) or 相册 (1); the camera or gallery and then the crop app answer with a photo. */
-    static void photo(Activity a, int slot, int source) throws Exception {
+    /** The user taps a slot and chooses 拍照 (0) or 相册 (1): the camera's or gallery's intent. */
+    static Intent choose(Activity a, int slot, int source) {
         a.findViewById(slot).performClick();
         MaterialDialog choose = (MaterialDialog) ShadowDialog.getLatestDialog();
         ShadowLooper.idleMainLooper();
         choose.getRecyclerView().findViewHolderForAdapterPosition(source).itemView.performClick();
-        Intent asked = shadowOf(a).getNextStartedActivityForResult().intent;
+        return shadowOf(a).getNextStartedActivityForResult().intent;
+    }
+
+    /** The user takes a photo for a slot; the camera or gallery and then the crop app answer with a photo. */
+    static void photo(Activity a, int slot, int source) throws Exception {
+        Intent asked = choose(a, slot, source);
         if (source == 0) {
             Files.copy(PHOTO.toPath(), new File(((Uri) asked.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()).toPath(), StandardCopyOption.REPLACE_EXISTING);
             shadowOf(a).receiveResult(asked, Activity.RESULT_OK, null);
@@ -105,6 +112,24 @@ public class Car_Check_Activity_Test {
         assertEquals(3, crop.getIntExtra("aspectX", 0));
         Files.copy(PHOTO.toPath(), new File(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()).toPath(), StandardCopyOption.REPLACE_EXISTING);
         shadowOf(a).receiveResult(crop, Activity.RESULT_OK, null);
+    }
+
+    static boolean field(Activity a, String name) {
+        return ReflectionHelpers.<Boolean>getField(a, name);
+    }
+
+    /** Each of the four slots has the URL of its uploaded photo. */
+    static boolean uploaded(Activity a) {
+        for (String slot : new String[]{"first", "second", "third", "forth"}) {
+            if (ReflectionHelpers.getField(a, slot + "ImgPath") == null) return false;
+        }
+        return true;
+    }
+
+    static void confirmed(Activity a) {
+        a.findViewById(R.id.btn_confirm).performClick();
+        Test_Server.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && "上传成功，请等待审核".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
     }
 
     static JSONObject get(String path) throws Exception {
@@ -139,11 +164,8 @@ public class Car_Check_Activity_Test {
         photo(a, R.id.rel_back, 1);
         photo(a, R.id.rel_left, 1);
         photo(a, R.id.rel_right, 0);
-        Test_Server.waitFor(() -> ReflectionHelpers.getField(a, "firstImgPath") != null && ReflectionHelpers.getField(a, "secondImgPath") != null
-                && ReflectionHelpers.getField(a, "thirdImgPath") != null && ReflectionHelpers.getField(a, "forthImgPath") != null);
-        a.findViewById(R.id.btn_confirm).performClick();
-        Test_Server.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-                && "上传成功，请等待审核".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+        Test_Server.waitFor(() -> uploaded(a));
+        confirmed(a);
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(a.isFinishing());
@@ -181,5 +203,79 @@ public class Car_Check_Activity_Test {
         Activity a = Robolectric.buildActivity(Car_Check_Activity.class).setup().get();
         Test_Server.waitFor(() -> text(a, R.id.edit_carNum).equals("京B·F67890"));
         assertEquals(View.GONE, a.findViewById(R.id.btn_confirm).getVisibility());
+    }
+
+    /** Job 13: a cancelled camera or crop and a failed upload leave the slot to do; a plate with no years has nothing to submit for. */
+    @Test
+    public void slotIsDoneOnlyOnceItsPhotoIsUploadedAndSubmitNeedsAYear() throws Exception {
+        String url = Test_Server.start();
+        SD_Application.setUserId("1090");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Robolectric.setupContentProvider(Media.class, "media");
+        Activity a = Robolectric.buildActivity(Car_Check_Activity.class).setup().get();
+        ((EditText) a.findViewById(R.id.edit_carNum)).setText("京D·X00000");
+        shadowOf(a).receiveResult(choose(a, R.id.rel_front, 0), Activity.RESULT_CANCELED, null);
+        assertNull(shadowOf(a).getNextStartedActivityForResult());
+        shadowOf(a).receiveResult(choose(a, R.id.rel_front, 1), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(PHOTO)));
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        assertFalse(field(a, "firstIsOk"));
+        System.setProperty("sudi.base_url", "http://localhost:1");
+        try {
+            photo(a, R.id.rel_front, 1);
+            Test_Server.waitFor(() -> !field(a, "firstIsOk"));
+        } finally {
+            System.setProperty("sudi.base_url", url);
+        }
+
+        for (int slot : SLOTS) photo(a, slot, 1);
+        Test_Server.waitFor(() -> uploaded(a));
+        a.findViewById(R.id.btn_confirm).performClick();
+        assertEquals("请选择年份", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Job 13: a photo taken for one year, or a record loaded for it, is not sent with the year picked next. */
+    @Test
+    public void pickingAnotherYearDropsThePhotosAndRecordsOfTheYearBefore() throws Exception {
+        String url = Test_Server.start();
+        SD_Application.setUserId("1091");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        String plate = "京C·K24680", year = "" + due(75).get(Calendar.YEAR);
+        Activity a = Robolectric.buildActivity(Car_Check_Activity.class).setup().get();
+        ((EditText) a.findViewById(R.id.edit_carNum)).setText(plate);
+        for (int slot : SLOTS) photo(a, slot, 1);
+        Test_Server.waitFor(() -> year.equals(text(a, R.id.txt_years)) && uploaded(a));
+        confirmed(a);
+
+        Activity b = Robolectric.buildActivity(Car_Check_Activity.class).setup().get();
+        ((EditText) b.findViewById(R.id.edit_carNum)).setText(plate);
+        Test_Server.waitFor(() -> year.equals(text(b, R.id.txt_years)));
+        pickYear(b, 1);
+        photo(b, R.id.rel_front, 1);
+        Test_Server.waitFor(() -> ReflectionHelpers.getField(b, "firstImgPath") != null);
+        pickYear(b, 0);
+        Test_Server.waitFor(() -> field(b, "forthIsOk"));
+        confirmed(b);
+
+        Activity c = Robolectric.buildActivity(Car_Check_Activity.class).setup().get();
+        ((EditText) c.findViewById(R.id.edit_carNum)).setText(plate);
+        Test_Server.waitFor(() -> year.equals(text(c, R.id.txt_years)));
+        pickYear(c, 1);
+        Test_Server.waitFor(() -> !c.findViewById(R.id.edit_carNum).isFocusable());
+        pickYear(c, 0);
+        Test_Server.waitFor(() -> field(c, "forthIsOk"));
+        System.setProperty("sudi.base_url", "http://localhost:1");
+        try {
+            pickYear(c, 1);
+        } finally {
+            System.setProperty("sudi.base_url", url);
+        }
+        for (int slot : SLOTS) photo(c, slot, 1);
+        Test_Server.waitFor(() -> uploaded(c));
+        confirmed(c);
+        JSONArray held = get("/truckYearData/getDataByYear?truckNo=" + URLEncoder.encode(plate, "UTF-8") + "&year=" + year)
+                .getJSONObject("data").getJSONArray("applyInfo");
+        for (int i = 0; i < held.length(); i++) {
+            if (held.getJSONObject(i).getString("img_type").equals("001")) assertEquals(ReflectionHelpers.getField(a, "firstImgPath"), held.getJSONObject(i).getString("img_url"));
+        }
     }
 }
