@@ -1,9 +1,7 @@
 package com.alvovik.sudi.Module.Index_Exam;
 
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -15,9 +13,11 @@ import com.alvovik.sudi.Module.Index_Exam.Activity.Exam_Paper_Task_Info_Activity
 import com.alvovik.sudi.R;
 import com.alvovik.sudi.Test_Server;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -30,18 +30,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class Exam_Paper_Task_Activity_Test {
     private static final int[] LETTERS = {R.mipmap.global_icon_answer_a, R.mipmap.global_icon_answer_b,
             R.mipmap.global_icon_answer_c, R.mipmap.global_icon_answer_d};
-
-    /** Scrolls the list to its end, then drags up. */
-    static void pullUp(ViewGroup ptr) {
-        ((ListView) ptr.getChildAt(0)).scrollListBy(5000);
-        idle();
-        long t = SystemClock.uptimeMillis();
-        int[] ys = {300, 250, 150, 100};
-        for (int i = 0; i < ys.length; i++) {
-            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == ys.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-            ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + 50 * i, action, 100, ys[i], 0));
-        }
-    }
 
     // Job 21: paper tasks, page 2 by pulling up (no loading bar), a task marked read on the server and its review.
     @Test
@@ -56,7 +44,7 @@ public class Exam_Paper_Task_Activity_Test {
         assertEquals(View.VISIBLE, row.findViewById(R.id.tv_point).getVisibility());
         idle();
         int bars = ShadowDialog.getShownDialogs().size();
-        pullUp(ptr);
+        pull(ptr, true);
         Test_Server.waitFor(() -> lv.getAdapter().getCount() == 7);
         assertEquals(bars, ShadowDialog.getShownDialogs().size());
         assertEquals("法规与应急综合测验", text(lv.getAdapter().getView(6, null, lv), R.id.tv_title));
@@ -78,6 +66,26 @@ public class Exam_Paper_Task_Activity_Test {
             }
         }
         assertEquals("6/6", text(info, R.id.tv_rate));
+    }
+
+    // Pulls that fail (no network) keep the rows shown and the page reached.
+    @Test
+    public void pullsThatFailKeepRowsAndPage() throws Exception {
+        newUser("13911210002");
+        failedPullsKeepRowsAndPage(show(Exam_Paper_Task_Activity.class, click(home(), R.id.fy_Paper_Task)), "法规与应急综合测验");
+    }
+
+    // A task whose classify no stored question has opens empty; collecting there does nothing.
+    @Test
+    public void taskWithNoStoredQuestionCollectsNothing() throws Exception {
+        load();
+        ArrayList<Subject_Class_Data> rules = new ArrayList<>();
+        rules.add(new Subject_Class_Data(new JSONObject("{\"classify\":\"新规\",\"classifyId\":\"9\",\"num\":\"3\"}")));
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), Exam_Paper_Task_Info_Activity.class).putParcelableArrayListExtra("Train", rules).putExtra("Model", "True");
+        Exam_Paper_Task_Info_Activity info = show(Exam_Paper_Task_Info_Activity.class, i);
+        assertEquals("1/0", text(info, R.id.tv_rate));
+        info.findViewById(R.id.ly_save).performClick();
+        assertEquals("收藏", text(info, R.id.tv_save));
     }
 
 }

@@ -36,4 +36,11 @@ public class Exam_Video_Task_Activity_Test {
         assertEquals(System.getProperty("sudi.base_url") + "/page/task/8", web.getStringExtra("href"));
         Test_Server.waitFor(() -> index(uid, "train", "videoNum") == 5);
     }
+
+    // Pulls that fail (no network) keep the rows shown and the page reached.
+    @Test
+    public void pullsThatFailKeepRowsAndPage() throws Exception {
+        newUser("13911220002");
+        failedPullsKeepRowsAndPage(show(Exam_Video_Task_Activity.class, click(home(), R.id.fy_Video_Task)), "货物装载与捆扎");
+    }
 }

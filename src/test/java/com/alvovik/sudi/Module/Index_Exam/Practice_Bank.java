@@ -3,7 +3,9 @@ package com.alvovik.sudi.Module.Index_Exam;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -217,6 +219,49 @@ public final class Practice_Bank {
 
     static int icon(View v, int id) {
         return shadowOf(((ImageView) v.findViewById(id)).getDrawable()).getCreatedFromResId();
+    }
+
+    /** Scrolls a pull-to-refresh list to its end and drags up, or to its top and drags down. */
+    static void pull(ViewGroup ptr, boolean up) {
+        ((ListView) ptr.getChildAt(0)).scrollListBy(up ? 5000 : -5000);
+        idle();
+        long t = SystemClock.uptimeMillis();
+        int[] ys = up ? new int[]{300, 250, 150, 100} : new int[]{100, 150, 250, 300};
+        for (int i = 0; i < ys.length; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == ys.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + 50 * i, action, 100, ys[i], 0));
+        }
+    }
+
+    /** Runs an action with the server unreachable, then waits for the network-error toast it brings. */
+    static void offline(Runnable action) {
+        Toast last = ShadowToast.getLatestToast();
+        View old = last == null ? null : last.getView();
+        String url = System.getProperty("sudi.base_url");
+        System.setProperty("sudi.base_url", "http://localhost:1");
+        try {
+            action.run();
+        } finally {
+            System.setProperty("sudi.base_url", url);
+        }
+        Test_Server.waitFor(() -> {
+            Toast t = ShadowToast.getLatestToast();
+            return t != null && t.getView() != old && "网络不给力\n请稍后再试".equals(text(t.getView(), R.id.tv_message));
+        });
+    }
+
+    /** A task list (6 tasks, 5 a page): failed pulls keep the rows and the page; page 2 (its one row titled last) comes by pulling up, page 1 again by pulling down. */
+    static void failedPullsKeepRowsAndPage(Activity a, String last) {
+        ViewGroup ptr = a.findViewById(R.id.lv_Record);
+        ListView lv = (ListView) ptr.getChildAt(0);
+        Test_Server.waitFor(() -> lv.getAdapter().getCount() == 6);
+        offline(() -> pull(ptr, false));
+        if (lv.getAdapter().getCount() != 6) throw new AssertionError("rows lost: " + lv.getAdapter().getCount());
+        offline(() -> pull(ptr, true));
+        pull(ptr, true);
+        Test_Server.waitFor(() -> lv.getAdapter().getCount() == 7 && last.equals(text(row(lv, 6), R.id.tv_title)));
+        pull(ptr, false);
+        Test_Server.waitFor(() -> lv.getAdapter().getCount() == 6);
     }
 
     /** Countdown threads not in before still running after up to 3 s. */

@@ -88,21 +88,17 @@ public class Exam_Paper_Task_Activity extends Base_Activity implements View.OnCl
         lv_Record.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-                // Pull gestures run with ShowBar off; only the initial load sets it on.
+                // Pull gestures run with ShowBar off; only the initial load sets it on. The old
+                // rows stay until page 1 arrives and replaces them.
                 ShowBar = false;
-                page = 1;
-                // The list is cleared before the request, so page 1 replaces the old rows rather
-                // than appending.
-                exam_paper_task_datas.clear();
-                Get_trainlist();
+                Get_trainlist(1);
             }
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 ShowBar = false;
-                // The page is advanced before the request, so the URL asks for the next page.
-                page++;
-                Get_trainlist();
+                // Asks for the next page; page advances only when it arrives.
+                Get_trainlist(page + 1);
             }
         });
 
@@ -110,7 +106,7 @@ public class Exam_Paper_Task_Activity extends Base_Activity implements View.OnCl
         ShowBar = true;
         page = 1;
         exam_paper_task_datas.clear();
-        Get_trainlist();
+        Get_trainlist(1);
     }
 
     @Override
@@ -122,11 +118,11 @@ public class Exam_Paper_Task_Activity extends Base_Activity implements View.OnCl
         }
     }
 
-    private void Get_trainlist() {
+    private void Get_trainlist(final int p) {
         Map map = new HashMap();
         map.put("type", "1");
         // The page number is a path segment after the user id.
-        Http_Util.Http_Get_Map(SD_Config.GetUrl("/train/list/" + SD_Application.getUserId_2() + "/" + page), map, Exam_Paper_Task_Activity.this, ShowBar, true, new HttpResult_InterFace() {
+        Http_Util.Http_Get_Map(SD_Config.GetUrl("/train/list/" + SD_Application.getUserId_2() + "/" + p), map, Exam_Paper_Task_Activity.this, ShowBar, true, new HttpResult_InterFace() {
             @Override
             public void onResponse(Call call, final JSONObject jsonObject) {
                 runOnUiThread(new Runnable() {
@@ -134,7 +130,11 @@ public class Exam_Paper_Task_Activity extends Base_Activity implements View.OnCl
                     public void run() {
                         try {
                             JSONArray jsonArray = jsonObject.getJSONArray("data");
-                            // The empty view appears only when nothing has ever loaded. An empty
+                            // Page 1 replaces the rows; a later page is appended.
+                            if (p == 1)
+                                exam_paper_task_datas.clear();
+                            page = p;
+                            // The empty view appears only when there are no rows at all. An empty
                             // later page falls to the else branch, adds nothing, keeps the
                             // existing rows, and ends the refresh.
                             if (jsonArray.length() <= 0 && exam_paper_task_datas.size() <= 0) {
@@ -155,6 +155,7 @@ public class Exam_Paper_Task_Activity extends Base_Activity implements View.OnCl
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            lv_Record.onRefreshComplete();
                         }
                     }
                 });
@@ -165,6 +166,7 @@ public class Exam_Paper_Task_Activity extends Base_Activity implements View.OnCl
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        lv_Record.onRefreshComplete();
                         NetWorkerror();
                     }
                 });

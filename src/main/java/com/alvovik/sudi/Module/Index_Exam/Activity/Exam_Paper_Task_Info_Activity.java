@@ -160,7 +160,10 @@ public class Exam_Paper_Task_Info_Activity extends Base_Activity implements View
             case R.id.ly_save:
                 // The list is reloaded, toggled and written back as a whole. The same flag is
                 // mirrored into subject_datas so that paging shows the new state without another
-                // reload. Both lists must use the same indexes.
+                // reload. Both lists must use the same indexes. With no question shown there is
+                // nothing to collect.
+                if (real_poinition.isEmpty())
+                    break;
                 ArrayList<Subject_Data> subject_save = SubjectDataManager.GetSubject_Data(this);
                 // current_position is 0 until the first onPageSelected.
                 int real_position = real_poinition.get(current_position);

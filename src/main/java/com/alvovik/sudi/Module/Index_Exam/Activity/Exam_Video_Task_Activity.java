@@ -103,28 +103,23 @@ public class Exam_Video_Task_Activity extends Base_Activity implements View.OnCl
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 ShowBar = false;
-                page = 1;
-                // Clearing before the fetch makes the response replace the rows instead of
-                // appending to them.
-                exam_paper_task_datas.clear();
-                Get_trainlist();
+                // The old rows stay until page 1 arrives and replaces them.
+                Get_trainlist(1);
             }
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 ShowBar = false;
-                // The page number advances before the request is sent and stays advanced if the
-                // request fails.
-                page++;
-                Get_trainlist();
+                // Asks for the next page; page advances only when it arrives.
+                Get_trainlist(page + 1);
             }
         });
 
-        // The initial load uses the same reset as pull-down but sets ShowBar to true.
+        // The initial load: page 1 with an empty list and ShowBar on.
         ShowBar = true;
         page = 1;
         exam_paper_task_datas.clear();
-        Get_trainlist();
+        Get_trainlist(1);
     }
 
     @Override
@@ -137,11 +132,11 @@ public class Exam_Video_Task_Activity extends Base_Activity implements View.OnCl
     }
 
     //获取视频列表
-    private void Get_trainlist(){
+    private void Get_trainlist(final int p){
         Map<String,String> map = new HashMap<>();
         map.put("type", "2");
         // The page number goes in the path, as /train/list/{userId}/{page}.
-        Http_Util.Http_Get_Map(SD_Config.GetUrl("/train/list/"+ SD_Application.getUserId_2()+"/"+page), map, Exam_Video_Task_Activity.this, ShowBar, true, new HttpResult_InterFace() {
+        Http_Util.Http_Get_Map(SD_Config.GetUrl("/train/list/"+ SD_Application.getUserId_2()+"/"+p), map, Exam_Video_Task_Activity.this, ShowBar, true, new HttpResult_InterFace() {
             @Override
             public void onResponse(Call call, JSONObject jsonObject) {
                 // The views and the adapter's backing list are changed only on the UI thread, so
@@ -151,7 +146,11 @@ public class Exam_Video_Task_Activity extends Base_Activity implements View.OnCl
                     public void run() {
                         try {
                             JSONArray data = jsonObject.getJSONArray("data");
-                            // The empty view appears only when nothing has been loaded at all. An
+                            // Page 1 replaces the rows; a later page is appended.
+                            if (p == 1)
+                                exam_paper_task_datas.clear();
+                            page = p;
+                            // The empty view appears only when there are no rows at all. An
                             // empty later page leaves the existing rows in place.
                             if (data.length() <= 0 && exam_paper_task_datas.size() <= 0){
                                 ly_Record.setVisibility(View.GONE);
@@ -171,6 +170,7 @@ public class Exam_Video_Task_Activity extends Base_Activity implements View.OnCl
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            lv_Record.onRefreshComplete();
                         }
                     }
                 });
@@ -181,6 +181,7 @@ public class Exam_Video_Task_Activity extends Base_Activity implements View.OnCl
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        lv_Record.onRefreshComplete();
                         NetWorkerror();
                     }
                 });
