@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
 
+import com.alvovik.sudi.Module.Index.Data.Subject_Class_Data;
 import com.alvovik.sudi.Module.Index.Data.Subject_Data;
 import com.alvovik.sudi.Module.Index_Exam.Activity.Exam_Exam_Activity;
 import com.alvovik.sudi.Module.Index_Exam.Activity.Exam_Guide_Activity;
@@ -17,7 +18,10 @@ import com.alvovik.sudi.Test_Server;
 import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -33,6 +37,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class Exam_Exam_Activity_Test {
     /** Threads that ran before an exam started here. */
     static final Set<Thread> OLD = new HashSet<>();
+    /** The exam start() opened. */
+    static ActivityController<Exam_Exam_Activity> run;
 
     /** From the exam tab through the guide to a started exam (mock by the simulate button, real by tv_Exam). */
     static Exam_Exam_Activity start(boolean mock) {
@@ -43,7 +49,8 @@ public class Exam_Exam_Activity_Test {
         assertEquals(mock ? "全真模拟考试" : "正式考试", text(guide, R.id.tv_StartExam));
         Intent next = click(guide, R.id.tv_StartExam);
         assertEquals(mock ? "True" : null, next.getStringExtra("Model"));
-        Exam_Exam_Activity exam = show(Exam_Exam_Activity.class, next);
+        run = Robolectric.buildActivity(Exam_Exam_Activity.class, next).setup();
+        Exam_Exam_Activity exam = run.get();
         Test_Server.waitFor(() -> text(exam, R.id.tv_rate).equals("1/20"));
         return exam;
     }
@@ -107,6 +114,24 @@ public class Exam_Exam_Activity_Test {
         assertEquals(0, countdowns(OLD));
     }
 
+    // Job 18, real: a submit that fails (no network) leaves the exam open to submit again, which posts it.
+    @Test
+    public void failedSubmitCanBeRepeated() throws Exception {
+        String uid = newUser("13911180007");
+        Exam_Exam_Activity exam = start(false);
+        View commit = exam.findViewById(R.id.ly_Commit);
+        offline(() -> {
+            commit.performClick();
+            answer("您还有20道题未做，是否确定交卷？", DialogInterface.BUTTON_POSITIVE);
+        });
+        assertFalse(exam.isFinishing());
+        assertTrue(commit.isEnabled());
+        commit.performClick();
+        answer("您还有20道题未做，是否确定交卷？", DialogInterface.BUTTON_POSITIVE);
+        Test_Server.waitFor(() -> exam.isFinishing());
+        assertEquals(2, index(uid, "exam", "times"));
+    }
+
     // Job 18: leaving an answered exam asks first ("continue" keeps it); giving up closes it and its countdown stops.
     @Test
     public void givingUpAsksThenStopsCountdown() throws Exception {
@@ -123,7 +148,28 @@ public class Exam_Exam_Activity_Test {
         assertNull(shadowOf(exam).getNextStartedActivity());
     }
 
-    // Rules: 5 questions of each classify in the guide's order, no repeats; score = totalScore/examNum*right (7 right: 35).
+    // Job 18: the system destroying an exam it doesn't finish (e.g. to free memory) stops its countdown too.
+    @Test
+    public void destroyedExamStopsCountdown() throws Exception {
+        newUser("13911180005");
+        start(true);
+        run.pause().stop().destroy();
+        assertEquals(0, countdowns(OLD));
+    }
+
+    // An exam whose /info failed (no network) is handed in with score 0.
+    @Test
+    public void examWithoutInfoScoresZero() throws Exception {
+        newUser("13911180006");
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), Exam_Exam_Activity.class).putExtra("Model", "True")
+                .putParcelableArrayListExtra("Train", new ArrayList<Subject_Class_Data>());
+        Exam_Exam_Activity[] exam = new Exam_Exam_Activity[1];
+        offline(() -> exam[0] = show(Exam_Exam_Activity.class, i));
+        exam[0].findViewById(R.id.ly_Commit).performClick();
+        assertEquals(0, shadowOf(exam[0]).getNextStartedActivity().getIntExtra("Score", -1));
+    }
+
+    // Rules: 5 questions of each classify in the guide's order, no repeats; score = totalScore*right/examNum (7 right: 35).
     @Test
     public void examPicksPerClassifyAndScores() throws Exception {
         newUser("13911180004");

@@ -265,7 +265,8 @@ public class Exam_Exam_Activity extends Base_Activity implements View.OnClickLis
 
     /**
      * The countdown ticks once a second. examTimes is written on this thread and read on the UI
-     * thread, and it is decremented only while Time_Sub is true.
+     * thread, and it is decremented only while Time_Sub is true. It stops when the screen finishes
+     * or is destroyed (onDestroy interrupts it).
      */
     class TimeThread extends Thread{
         @Override
@@ -299,7 +300,8 @@ public class Exam_Exam_Activity extends Base_Activity implements View.OnClickLis
                     });
 
                 } catch (InterruptedException e) {
-                    e.printStackTrace();
+                    // Interrupted by onDestroy: the countdown ends with its screen.
+                    return;
                 }
             } while (examTimes>0 && !isFinishing());
         }
@@ -362,7 +364,7 @@ public class Exam_Exam_Activity extends Base_Activity implements View.OnClickLis
      */
     private void Get_examindex(){
         Map<String, String> map = new HashMap<String, String>();
-        map.put("userId", "1");
+        map.put("userId", SD_Application.getUserId_2());
         map.put("version", SD_Application.getMaxId());
 
         Http_Util.Http_Post(SD_Config.GetUrl("/info"), map, Exam_Exam_Activity.this, true, true,
@@ -460,6 +462,10 @@ public class Exam_Exam_Activity extends Base_Activity implements View.OnClickLis
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                // Not submitted: the exam goes on and can be submitted again.
+                                ly_Commit.setEnabled(true);
+                                ly_Commit.setAlpha(1f);
+                                Time_Sub = true;
                                 NetWorkerror();
                             }
                         });
@@ -486,9 +492,9 @@ public class Exam_Exam_Activity extends Base_Activity implements View.OnClickLis
             }
         }
 
-        // The division is an integer division done first, and examNum must be non-zero. Example:
-        // totalScore 100, examNum 30 and 30 correct give 100/30 = 3, times 30 = 90, not 100.
-        Score = totalScore/examNum * count;
+        // Multiplying first keeps a fully correct exam at totalScore: totalScore 100, examNum 30
+        // and 30 correct give 100. Without an examNum from /info the score is 0.
+        Score = examNum > 0 ? totalScore * count / examNum : 0;
 
         // When the "Model" extra is present, the score is shown without posting it to the server.
         if(intent.getStringExtra("Model")!=null)
@@ -740,6 +746,13 @@ public class Exam_Exam_Activity extends Base_Activity implements View.OnClickLis
     public void fixed(int position){
         currentItem = position % imageViews.size();
         handler.obtainMessage().sendToTarget();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (timeThread != null)
+            timeThread.interrupt();
+        super.onDestroy();
     }
 
     @Override

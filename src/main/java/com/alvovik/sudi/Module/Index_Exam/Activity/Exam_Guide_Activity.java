@@ -144,7 +144,7 @@ public class Exam_Guide_Activity extends Base_Activity implements View.OnClickLi
 
     private void Get_info() {
         Map<String, String> map = new HashMap<>();
-        map.put("userId", "1");
+        map.put("userId", SD_Application.getUserId_2());
         map.put("version", SD_Application.getMaxId());
         Http_Util.Http_Post(SD_Config.GetUrl("/info"), map, Exam_Guide_Activity.this, true, true, new HttpResult_InterFace() {
             @Override
