@@ -240,10 +240,10 @@ public class Exam_Count_Activity extends Base_Activity implements View.OnClickLi
         }
 
         // The answered share is taken out of all subjects and shown in both tv_Already_Per and
-        // tv_per.
-        tv_Already_Per.setText(Format((double)100*can_answer / (double)Subject_Data.size())+"%");
+        // tv_per. With no subjects stored, the divisor 1 gives "0%".
+        tv_Already_Per.setText(Format((double)100*can_answer / (double)Math.max(1, Subject_Data.size()))+"%");
 
-        tv_per.setText(Format((double)100*can_answer / (double)Subject_Data.size())+"%");
+        tv_per.setText(Format((double)100*can_answer / (double)Math.max(1, Subject_Data.size()))+"%");
     }
 
     /**

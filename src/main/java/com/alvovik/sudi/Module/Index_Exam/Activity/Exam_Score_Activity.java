@@ -43,11 +43,11 @@ public class Exam_Score_Activity extends Base_Activity implements View.OnClickLi
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         setContentView(R.layout.activity_exam_score);
-        InitView();
+        InitView(savedInstanceState);
         super.onCreate(savedInstanceState);
     }
 
-    private void InitView(){
+    private void InitView(Bundle savedInstanceState){
         intent = getIntent();
         Score = intent.getIntExtra("Score",0);
 
@@ -70,8 +70,9 @@ public class Exam_Score_Activity extends Base_Activity implements View.OnClickLi
         SetData();
 
         // This only runs when the caller passes a "Model" extra. Without it the result is still
-        // shown, but no attempt is appended to the stored history.
-        if (intent.getStringExtra("Model") != null){
+        // shown, but no attempt is appended to the stored history. A recreated screen
+        // (savedInstanceState set) has saved its attempt already.
+        if (intent.getStringExtra("Model") != null && savedInstanceState == null){
             SaveDataloaction();
         }
     }

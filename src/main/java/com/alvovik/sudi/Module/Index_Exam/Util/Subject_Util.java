@@ -51,11 +51,13 @@ public class Subject_Util {
                                 Subject_Class_Data data = new Subject_Class_Data(classJsonObject);
                                 subject_class_datas.add(data);
                             }
+                            // 每个分类按题库顺序取前 num 道该分类的题，不足 num 道则全取
                             for (int i = 0; i < subject_class_datas.size(); i++) {
                                 int count = Integer.valueOf(subject_class_datas.get(i).getNum());
-                                for (; count > 0; i++) {
-                                    if (subject_class_datas.get(i).getClassify().equals(subject_datas.get(0).getClassify())) {
-                                        subject_data_exam.add(subject_datas.get(0));
+                                for (int j = 0; j < subject_datas.size() && count > 0; j++) {
+                                    if (subject_class_datas.get(i).getClassify().equals(subject_datas.get(j).getClassify())) {
+                                        subject_data_exam.add(subject_datas.get(j));
+                                        count--;
                                     }
                                 }
                             }
