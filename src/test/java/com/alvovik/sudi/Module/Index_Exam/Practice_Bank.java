@@ -246,7 +246,7 @@ public final class Practice_Bank {
         }
         Test_Server.waitFor(() -> {
             Toast t = ShadowToast.getLatestToast();
-            return t != null && t.getView() != old && "网络不给力\n请稍后再试".equals(text(t.getView(), R.id.tv_message));
+            return t != null && t.getView() != null && t.getView() != old && "网络不给力\n请稍后再试".equals(text(t.getView(), R.id.tv_message));
         });
     }
 
