@@ -374,7 +374,7 @@ public class Login_Activity extends Base_Activity implements View.OnClickListene
      */
     private void Get_info() {
         Map<String, String> params = new HashMap<>();
-        params.put("userId", "1");
+        params.put("userId", SD_Application.getUserId_2());
         params.put("version", SD_Application.getMaxId());
         Http_Util.Http_Post(SD_Config.GetUrl("/info"), params, Login_Activity.this, true, true, new HttpResult_InterFace() {
             @Override

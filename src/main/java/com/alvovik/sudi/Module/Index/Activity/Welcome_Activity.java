@@ -121,7 +121,7 @@ public class Welcome_Activity extends Base_Activity {
     private void Get_info() {
         // Same version check as on the login screen. The only difference is the toast text.
         Map<String, String> params = new HashMap<>();
-        params.put("userId", "1");
+        params.put("userId", SD_Application.getUserId_2());
         params.put("version", SD_Application.getMaxId());
         Http_Util.Http_Post(SD_Config.GetUrl("/info"), params, Welcome_Activity.this, true, true, new HttpResult_InterFace() {
             @Override
