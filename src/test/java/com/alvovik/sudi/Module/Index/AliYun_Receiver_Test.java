@@ -37,7 +37,7 @@ public class AliYun_Receiver_Test {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
-    /** Job 24: a "train" push shows the popup with the paper-task icon; tapping it opens the paper tasks. */
+    /** A "train" push shows the popup with the paper-task icon; tapping it opens the paper tasks. */
     @Test
     public void trainPushShowsPaperIconAndOpensPaperTasks() {
         PopupWindow popup = deliver("com.alibaba.sdk.android.push.RECEIVE", "{\"pushType\":\"train\"}");
@@ -52,7 +52,7 @@ public class AliYun_Receiver_Test {
         assertTrue((next.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
     }
 
-    /** Job 24: a "webview" popup closes itself after 5 s; opening that push from the tray shows its page. */
+    /** A "webview" popup closes itself after 5 s; opening that push from the tray shows its page. */
     @Test
     public void webviewPushClosesAfterFiveSecondsAndOpensPage() {
         String extras = "{\"pushType\":\"webview\",\"url\":\"http://localhost/page/news/3\"}";

@@ -41,7 +41,7 @@ public class Index_Activity_Test {
         return Robolectric.buildActivity(Index_Activity.class).setup().get();
     }
 
-    /** Job 3: exam tab first; each tab shows its own kept fragment and turns its label green; back twice exits. */
+    /** Exam tab first; each tab shows its own kept fragment and turns its label green; back twice exits. */
     @Test
     public void tabsSwitchAndBackTwiceExits() {
         Index_Activity index = open("1001");
@@ -65,7 +65,7 @@ public class Index_Activity_Test {
         assertTrue(ShadowProcess.wasKilled(Process.myPid()));
     }
 
-    /** Job 3: the tabs' replies that come after the main screen has closed are dropped; nothing crashes. */
+    /** The tabs' replies that come after the main screen has closed are dropped; nothing crashes. */
     @Test
     public void repliesAfterClosingAreDropped() throws Exception {
         Test_Server.start();

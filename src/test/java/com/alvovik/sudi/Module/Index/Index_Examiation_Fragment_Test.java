@@ -41,7 +41,7 @@ public class Index_Examiation_Fragment_Test {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    /** Job 4: answered/total, average mock score, passed state with score, task badges; a pull recounts. */
+    /** Answered/total, average mock score, passed state with score, task badges; a pull recounts. */
     @Test
     public void showsCountsAverageStateAndBadges() throws Exception {
         JSONArray bank = get("/subject/list").getJSONArray("data");
@@ -69,7 +69,7 @@ public class Index_Examiation_Fragment_Test {
         assertEquals("4", text(tab, R.id.tv_Already_Subject));
     }
 
-    /** Job 4: not taken shows the attempts left; failed shows the resit, whose button passes the fee on. */
+    /** Not taken shows the attempts left; failed shows the resit, whose button passes the fee on. */
     @Test
     public void notTakenAndFailedStates() throws Exception {
         final View notTaken = Index_Activity_Test.shown(Index_Activity_Test.open("1003")).getView();

@@ -21,7 +21,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class Index_Information_Fragment_Test {
 
-    /** Job 5: the news tab lists /news/list; tapping an item opens the in-app web page with its url. */
+    /** The news tab lists /news/list; tapping an item opens the in-app web page with its url. */
     @Test
     public void newsListItemOpensWebPage() throws Exception {
         JSONArray news = Index_Examiation_Fragment_Test.get("/news/list").getJSONArray("data");

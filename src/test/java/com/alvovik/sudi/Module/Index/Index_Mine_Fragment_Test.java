@@ -26,7 +26,7 @@ public class Index_Mine_Fragment_Test {
         return Index_Activity_Test.shown(index).getView();
     }
 
-    /** Job 7: name from /user/info, settings, share; the service call asks CALL_PHONE from the tab and calls once granted. */
+    /** Name from /user/info, settings, share; the service call asks CALL_PHONE from the tab and calls once granted. */
     @Test
     public void nameSettingsShareAndServiceCall() {
         Index_Activity index = Index_Activity_Test.open("1001");

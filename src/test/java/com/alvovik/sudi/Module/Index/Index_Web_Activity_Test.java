@@ -24,7 +24,7 @@ public class Index_Web_Activity_Test {
                 new Intent(RuntimeEnvironment.getApplication(), Index_Web_Activity.class).putExtra("href", href)).setup().get();
     }
 
-    /** Job 6: loads href; progress shows above 60 and hides at 100 with the title; back walks history then closes; share sheet. */
+    /** Loads href; progress shows above 60 and hides at 100 with the title; back walks history then closes; share sheet. */
     @Test
     public void loadsProgressTitleBackShare() {
         Index_Web_Activity web = open("http://localhost/page/news/2");

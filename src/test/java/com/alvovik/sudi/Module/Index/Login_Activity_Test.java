@@ -26,7 +26,7 @@ public class Login_Activity_Test {
         return m != null ? m.getText().toString() : ShadowToast.getTextOfLatestToast();
     }
 
-    /** Job 2: phone -> code sent; a wrong code keeps the user here; the right one stores the user, loads the bank, opens Index. */
+    /** Phone -> code sent; a wrong code keeps the user here; the right one stores the user, loads the bank, opens Index. */
     @Test
     public void smsCodeLogsInAndLoadsBank() throws Exception {
         Test_Server.start();

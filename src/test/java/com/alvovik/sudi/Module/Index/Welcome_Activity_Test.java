@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 1, the app's start: run this test to start the app (README). */
+/** The app's start: run this test to start the app (README). */
 @RunWith(RobolectricTestRunner.class)
 public class Welcome_Activity_Test {
 

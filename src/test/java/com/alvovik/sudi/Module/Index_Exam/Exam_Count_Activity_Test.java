@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 @RunWith(RobolectricTestRunner.class)
 public class Exam_Count_Activity_Test {
 
-    /** Job 20: practice statistics and the mock history; clearing asks first (cancel keeps all), then empties each. */
+    /** Practice statistics and the mock history; clearing asks first (cancel keeps all), then empties each. */
     @Test
     public void statisticsAndMockHistory() throws Exception {
         load();

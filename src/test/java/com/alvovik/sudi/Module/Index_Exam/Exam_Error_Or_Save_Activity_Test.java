@@ -26,7 +26,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class Exam_Error_Or_Save_Activity_Test {
     private static final Class<Exam_Exercises_Activity> EX = Exam_Exercises_Activity.class;
 
-    /** Job 17: wrong answers per classify -> wrong-answer practice; collected -> collected practice; delete both; "all" with none opens. */
+    /** Wrong answers per classify -> wrong-answer practice; collected -> collected practice; delete both; "all" with none opens. */
     @Test
     public void errorBookAndCollection() throws Exception {
         ArrayList<Subject_Data> b = load();

@@ -64,7 +64,7 @@ public class Exam_Exam_Activity_Test {
         idle();
     }
 
-    // Job 18, mock: answer, grid, pause, submit with a warning; the score screen opens, nothing is posted, the countdown ends.
+    // Mock: answer, grid, pause, submit with a warning; the score screen opens, nothing is posted, the countdown ends.
     @Test
     public void mockExamIsScoredWithoutPosting() throws Exception {
         String uid = newUser("13911180001");
@@ -99,7 +99,7 @@ public class Exam_Exam_Activity_Test {
         assertEquals(0, countdowns(OLD));
     }
 
-    // Job 18, real: the exam submitted unanswered is posted with 0 and the server counts the attempt.
+    // Real: the exam submitted unanswered is posted with 0 and the server counts the attempt.
     @Test
     public void realExamIsPosted() throws Exception {
         String uid = newUser("13911180002");
@@ -114,7 +114,7 @@ public class Exam_Exam_Activity_Test {
         assertEquals(0, countdowns(OLD));
     }
 
-    // Job 18, real: a submit that fails (no network) leaves the exam open to submit again, which posts it.
+    // Real: a submit that fails (no network) leaves the exam open to submit again, which posts it.
     @Test
     public void failedSubmitCanBeRepeated() throws Exception {
         String uid = newUser("13911180007");
@@ -132,7 +132,7 @@ public class Exam_Exam_Activity_Test {
         assertEquals(2, index(uid, "exam", "times"));
     }
 
-    // Job 18: leaving an answered exam asks first ("continue" keeps it); giving up closes it and its countdown stops.
+    // Leaving an answered exam asks first ("continue" keeps it); giving up closes it and its countdown stops.
     @Test
     public void givingUpAsksThenStopsCountdown() throws Exception {
         newUser("13911180003");
@@ -148,7 +148,7 @@ public class Exam_Exam_Activity_Test {
         assertNull(shadowOf(exam).getNextStartedActivity());
     }
 
-    // Job 18: the system destroying an exam it doesn't finish (e.g. to free memory) stops its countdown too.
+    // The system destroying an exam it doesn't finish (e.g. to free memory) stops its countdown too.
     @Test
     public void destroyedExamStopsCountdown() throws Exception {
         newUser("13911180005");

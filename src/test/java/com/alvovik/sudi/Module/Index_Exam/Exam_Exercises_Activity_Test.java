@@ -27,7 +27,7 @@ import static org.junit.Assert.*;
 public class Exam_Exercises_Activity_Test {
     private static final Class<Exam_Exercises_Activity> EX = Exam_Exercises_Activity.class;
 
-    /** Job 15: sequential practice from the exam tab — marks, counts, collect, memory mode; a second tap changes nothing. */
+    /** Sequential practice from the exam tab — marks, counts, collect, memory mode; a second tap changes nothing. */
     @Test
     public void sequentialPracticeAnswersAndCollects() throws Exception {
         ArrayList<Subject_Data> b = load();
@@ -63,7 +63,7 @@ public class Exam_Exercises_Activity_Test {
         assertEquals(View.VISIBLE, p.findViewById(R.id.ly_Explain).getVisibility());
     }
 
-    /** Job 15: the preview grid shows the shown page 1-based and the counts, jumps to a cell; practice resumes there; clear records. */
+    /** The preview grid shows the shown page 1-based and the counts, jumps to a cell; practice resumes there; clear records. */
     @Test
     public void sequentialPracticePreviewResumeAndClear() throws Exception {
         load();

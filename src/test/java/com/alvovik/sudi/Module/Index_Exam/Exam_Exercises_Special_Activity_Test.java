@@ -25,7 +25,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class Exam_Exercises_Special_Activity_Test {
 
-    /** Job 16: the chooser lists each classify with answered/total; a row opens practice of that classify only. */
+    /** The chooser lists each classify with answered/total; a row opens practice of that classify only. */
     @Test
     public void categoryPractice() throws Exception {
         ArrayList<Subject_Data> b = load();

@@ -31,7 +31,7 @@ public class Exam_Paper_Task_Activity_Test {
     private static final int[] LETTERS = {R.mipmap.global_icon_answer_a, R.mipmap.global_icon_answer_b,
             R.mipmap.global_icon_answer_c, R.mipmap.global_icon_answer_d};
 
-    // Job 21: paper tasks, page 2 by pulling up (no loading bar), a task marked read on the server and its review.
+    // Paper tasks, page 2 by pulling up (no loading bar), a task marked read on the server and its review.
     @Test
     public void pagedPaperTasksOpenTheirReview() throws Exception {
         String uid = newUser("13911210001");

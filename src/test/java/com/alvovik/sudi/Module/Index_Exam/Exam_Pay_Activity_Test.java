@@ -46,7 +46,7 @@ public class Exam_Pay_Activity_Test {
         idle();
     }
 
-    // Job 23: the resit fee from the exam tab; pay waits for the rules box; AliPay answers unpaid, WeChat isn't there.
+    // The resit fee from the exam tab; pay waits for the rules box; AliPay answers unpaid, WeChat isn't there.
     @Test
     public void resitPayStaysUnpaid() throws Exception {
         Test_Server.start();

@@ -25,7 +25,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class Exam_Score_Activity_Test {
-    // Job 19: a failed mock's result, kept in history with a 24-hour time (made 15 h here), then the review of its wrong answers.
+    // A failed mock's result, kept in history with a 24-hour time (made 15 h here), then the review of its wrong answers.
     @Test
     public void failedMockIsSavedAndReviewed() throws Exception {
         newUser("13911190001");

@@ -20,7 +20,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class Exam_Video_Task_Activity_Test {
 
-    // Job 22: the visit is recorded, the video tasks listed; a tapped one is marked read and opens its page.
+    // The visit is recorded, the video tasks listed; a tapped one is marked read and opens its page.
     @Test
     public void videoTaskOpensItsPage() throws Exception {
         String uid = newUser("13911220001");

@@ -25,7 +25,7 @@ public class Mine_Set_Activity_Test {
         return ((android.widget.TextView) set.findViewById(id)).getText().toString();
     }
 
-    /** Job 12: version, cache size, clearing it; log out (cancel first) returns to Login with no user. */
+    /** Version, cache size, clearing it; log out (cancel first) returns to Login with no user. */
     @Test
     public void versionCacheClearAndLogOut() throws Exception {
         Index_Activity index = Index_Activity_Test.open("1001");

@@ -15,7 +15,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class Share_Dialog_Test {
 
-    /** Job 14: each button of the share sheet closes it; without WeChat installed nothing else happens. */
+    /** Each button of the share sheet closes it; without WeChat installed nothing else happens. */
     @Test
     public void buttonsCloseSheetWithoutWeChat() {
         Index_Web_Activity web = Index_Web_Activity_Test.open("http://localhost/page/news/1");

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertEquals;
 @RunWith(RobolectricTestRunner.class)
 public class Index_Service_Fragment_Test {
 
-    /** Job 8: the service tab shows 1001's card with a QR code of its number. */
+    /** The service tab shows 1001's card with a QR code of its number. */
     @Test
     public void cardHolderSeesCardAndQrCode() throws Exception {
         Test_Server.start();

@@ -138,7 +138,7 @@ public class Car_Check_Activity_Test {
         }
     }
 
-    /** Job 13: 1001's truck and year load; the picker shows last year's approved photos; four new photos are uploaded and sent for review. */
+    /** 1001's truck and year load; the picker shows last year's approved photos; four new photos are uploaded and sent for review. */
     @Test
     public void ownerUploadsFourPhotosForThisYear() throws Exception {
         Test_Server.start();
@@ -181,7 +181,7 @@ public class Car_Check_Activity_Test {
         assertEquals(new HashSet<>(Arrays.asList("001", "002", "003", "004")), types);
     }
 
-    /** Job 13: a new user's plate brings its inspection years; submitting without photos is refused. */
+    /** A new user's plate brings its inspection years; submitting without photos is refused. */
     @Test
     public void typedPlateLoadsYearsAndPhotosAreRequired() {
         Test_Server.start();
@@ -205,7 +205,7 @@ public class Car_Check_Activity_Test {
         assertEquals(View.GONE, a.findViewById(R.id.btn_confirm).getVisibility());
     }
 
-    /** Job 13: a cancelled camera or crop and a failed upload leave the slot to do; a plate with no years has nothing to submit for. */
+    /** A cancelled camera or crop and a failed upload leave the slot to do; a plate with no years has nothing to submit for. */
     @Test
     public void slotIsDoneOnlyOnceItsPhotoIsUploadedAndSubmitNeedsAYear() throws Exception {
         String url = Test_Server.start();
@@ -233,7 +233,7 @@ public class Car_Check_Activity_Test {
         assertEquals("请选择年份", ShadowToast.getTextOfLatestToast());
     }
 
-    /** Job 13: a photo taken for one year, or a record loaded for it, is not sent with the year picked next. */
+    /** A photo taken for one year, or a record loaded for it, is not sent with the year picked next. */
     @Test
     public void pickingAnotherYearDropsThePhotosAndRecordsOfTheYearBefore() throws Exception {
         String url = Test_Server.start();

@@ -18,7 +18,7 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class Mine_Message_Activity_Test {
 
-    /** Job 11: the messages screen lists its six static rows; back closes it. */
+    /** The messages screen lists its six static rows; back closes it. */
     @Test
     public void showsSixStaticRows() {
         Activity a = Robolectric.buildActivity(Mine_Message_Activity.class).setup().get();

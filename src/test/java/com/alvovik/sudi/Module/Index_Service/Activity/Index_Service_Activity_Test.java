@@ -21,7 +21,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class Index_Service_Activity_Test {
 
-    /** Job 8: a "service" push opens the card screen; 1003 has no card and sees the no-card view. */
+    /** A "service" push opens the card screen; 1003 has no card and sees the no-card view. */
     @Test
     public void userWithoutCardSeesNoCardView() {
         Test_Server.start();

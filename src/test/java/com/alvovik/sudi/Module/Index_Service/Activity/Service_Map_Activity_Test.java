@@ -53,7 +53,7 @@ public class Service_Map_Activity_Test {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    /** Job 9: fix -> nearest points as markers, panel on the nearest; each marker shows its point; navigate; call. */
+    /** Fix -> nearest points as markers, panel on the nearest; each marker shows its point; navigate; call. */
     @Test
     public void showsNearbyPointsAndEachMarkerFillsPanel() {
         Service_Map_Activity a = open();
@@ -124,7 +124,7 @@ public class Service_Map_Activity_Test {
         assertEquals(1, fixes[0]);
     }
 
-    /** Job 9: far from every point the map says so, and "好的" closes it. */
+    /** Far from every point the map says so, and "好的" closes it. */
     @Test
     public void noPointWithinTenKilometres() {
         System.setProperty("sudi.location.lat", "31.2304");

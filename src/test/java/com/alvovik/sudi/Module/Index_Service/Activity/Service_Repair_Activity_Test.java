@@ -27,7 +27,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class Service_Repair_Activity_Test {
 
-    /** Job 10: the form is prefilled, needs every field, and a sent report opens the result screen. */
+    /** The form is prefilled, needs every field, and a sent report opens the result screen. */
     @Test
     public void prefilledReportIsSent() {
         Test_Server.start();
@@ -54,7 +54,7 @@ public class Service_Repair_Activity_Test {
         assertEquals(Service_Map_Activity.class.getName(), shadowOf(result).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** Job 10: when the fix comes after the user has typed the car and the reason, Commit is enabled. */
+    /** When the fix comes after the user has typed the car and the reason, Commit is enabled. */
     @Test
     public void fixAfterTypingEnablesCommit() {
         Test_Server.start();
