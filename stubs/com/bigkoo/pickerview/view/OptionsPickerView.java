@@ -16,12 +16,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class OptionsPickerView {
-    private final OptionsPickerBuilder b;
+    private final OptionsPickerBuilder builder;
     private final List<String> labels = new ArrayList<>();
     private int chosen;
 
     public OptionsPickerView(OptionsPickerBuilder builder) {
-        b = builder;
+        this.builder = builder;
     }
 
     public void setPicker(List<?> items) {
@@ -31,32 +31,32 @@ public class OptionsPickerView {
     }
 
     public void show() {
-        final ArrayAdapter<String> adapter = new ArrayAdapter<String>(b.context, android.R.layout.simple_list_item_single_choice, labels) {
+        final ArrayAdapter<String> adapter = new ArrayAdapter<String>(builder.context, android.R.layout.simple_list_item_single_choice, labels) {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
                 TextView tv = (TextView) super.getView(position, convertView, parent);
-                tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, b.contentTextSize);
-                if (position == chosen) tv.setTextColor(b.textColorCenter);
+                tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, builder.contentTextSize);
+                if (position == chosen) tv.setTextColor(builder.textColorCenter);
                 else tv.setTextColor(0xFF888888);
                 return tv;
             }
         };
-        final AlertDialog dialog = new AlertDialog.Builder(b.context)
+        final AlertDialog dialog = new AlertDialog.Builder(builder.context)
                 .setSingleChoiceItems(adapter, chosen, (d, which) -> {
                     chosen = which;
                     adapter.notifyDataSetChanged();
                 })
-                .setNegativeButton(b.cancelText, null)
-                .setPositiveButton(b.submitText, null)
+                .setNegativeButton(builder.cancelText, null)
+                .setPositiveButton(builder.submitText, null)
                 .create();
-        dialog.setCanceledOnTouchOutside(b.outSideCancelable);
+        dialog.setCanceledOnTouchOutside(builder.outSideCancelable);
         dialog.show();
-        dialog.getListView().setDivider(new ColorDrawable(b.dividerColor));
+        dialog.getListView().setDivider(new ColorDrawable(builder.dividerColor));
         dialog.getListView().setDividerHeight(1);
         final View submit = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
         submit.setOnClickListener(v -> {
             dialog.dismiss();
-            if (chosen >= 0 && chosen < labels.size() && b.listener != null) b.listener.onOptionsSelect(chosen, 0, 0, submit);
+            if (chosen >= 0 && chosen < labels.size() && builder.listener != null) builder.listener.onOptionsSelect(chosen, 0, 0, submit);
         });
     }
 }

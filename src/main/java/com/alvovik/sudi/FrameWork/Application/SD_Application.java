@@ -238,9 +238,9 @@ public class SD_Application extends Application {
         return sharedPreferences_Subject_True_Count.getInt(Subject_True_Count,0);
     }
 
-    public static void setSubject_True_Count(int First_Count){
+    public static void setSubject_True_Count(int true_count){
         SharedPreferences.Editor editor = sharedPreferences_Subject_True_Count.edit();
-        editor.putInt(Subject_True_Count, First_Count);
+        editor.putInt(Subject_True_Count, true_count);
         editor.commit();
     }
 
@@ -251,9 +251,9 @@ public class SD_Application extends Application {
         return sharedPreferences_Subject_False_Count.getInt(Subject_False_Count,0);
     }
 
-    public static void setSubject_False_Count(int Second_Count){
+    public static void setSubject_False_Count(int false_count){
         SharedPreferences.Editor editor = sharedPreferences_Subject_False_Count.edit();
-        editor.putInt(Subject_False_Count, Second_Count);
+        editor.putInt(Subject_False_Count, false_count);
         editor.commit();
     }
 
@@ -264,9 +264,9 @@ public class SD_Application extends Application {
         return sharedPreferences_Subject_Rate_Count.getInt(Subject_Rate_Count,0);
     }
 
-    public static void setSubject_Rate_Count(int Second_Count){
+    public static void setSubject_Rate_Count(int rate_count){
         SharedPreferences.Editor editor = sharedPreferences_Subject_Rate_Count.edit();
-        editor.putInt(Subject_Rate_Count, Second_Count);
+        editor.putInt(Subject_Rate_Count, rate_count);
         editor.commit();
     }
 

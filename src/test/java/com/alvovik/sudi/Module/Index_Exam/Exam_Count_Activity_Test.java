@@ -48,13 +48,13 @@ public class Exam_Count_Activity_Test {
         assertEquals("不合格", text(row(l, 2), R.id.tv_Result));
         a.findViewById(R.id.imgv_Action).performClick();
         confirm("确定清空当前模拟考试记录？", DialogInterface.BUTTON_NEGATIVE);
-        assertEquals(2, Exam_Model_DataManager.GetSubject_Data(a).size());
+        assertEquals(2, Exam_Model_DataManager.GetExam_Count_Data(a).size());
         a.findViewById(R.id.imgv_Action).performClick();
         confirm("确定清空当前模拟考试记录？", DialogInterface.BUTTON_POSITIVE);
         toastShows("删除成功");
         assertEquals(View.VISIBLE, a.findViewById(R.id.ly_empty).getVisibility());
         assertEquals(1, l.getAdapter().getCount());
-        assertEquals(0, Exam_Model_DataManager.GetSubject_Data(a).size());
+        assertEquals(0, Exam_Model_DataManager.GetExam_Count_Data(a).size());
 
         a.findViewById(R.id.tv_Title1).performClick();
         a.findViewById(R.id.imgv_Action).performClick();

@@ -47,7 +47,7 @@ public class Exam_Score_Activity_Test {
         assertEquals("很遗憾，考试不合格", text(score, R.id.tv_Result));
         assertEquals("0", text(score, R.id.tv_Score));
         assertEquals("0", text(score, R.id.tv_Mounte));
-        ArrayList<Exam_Count_Data> history = Exam_Model_DataManager.GetSubject_Data(score);
+        ArrayList<Exam_Count_Data> history = Exam_Model_DataManager.GetExam_Count_Data(score);
         assertEquals(1, history.size());
         assertEquals("0", history.get(0).getScore());
         assertTrue(history.get(0).getExam_Time(), history.get(0).getExam_Time().matches("\\d\\d-\\d\\d 15:\\d\\d:\\d\\d "));

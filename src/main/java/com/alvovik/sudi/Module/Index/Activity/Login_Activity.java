@@ -312,11 +312,11 @@ public class Login_Activity extends Base_Activity implements View.OnClickListene
                                     SD_Application.setSignUserId(jsonObject.getString("userId"));//供比较
                                     SD_Application.setCompanyId(jsonObject.getString("companyId"));
 
-                                    String[] aa = new String[]{jsonObject.getString("companyId")};
+                                    String[] tags = new String[]{jsonObject.getString("companyId")};
                                     final CloudPushService pushService = PushServiceFactory.getCloudPushService();
                                     // The push bindings are only logged. A failed binding does not
                                     // stop the login flow.
-                                    pushService.bindTag(3, aa, "companyId", new CommonCallback() {
+                                    pushService.bindTag(3, tags, "companyId", new CommonCallback() {
                                         @Override
                                         public void onSuccess(String s) {
                                             Log.d("请求绑定阿里云推送 公司id", "成功" + s + pushService.getDeviceId());

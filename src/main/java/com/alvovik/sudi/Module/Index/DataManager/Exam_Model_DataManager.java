@@ -14,15 +14,15 @@ public class Exam_Model_DataManager {
 
 
     /**
-     * The store name and key must stay identical to those in GetSubject_Data, or the saved list
+     * The store name and key must stay identical to those in GetExam_Count_Data, or the saved list
      * cannot be read back.
      */
-    public static void UpdataDta(Context context,ArrayList<Exam_Count_Data> subject_datas) {
+    public static void UpdataDta(Context context,ArrayList<Exam_Count_Data> exam_count_datas) {
         Exam_Count_DataSave exam_count_dataSave = new Exam_Count_DataSave(context, "Model");
-        exam_count_dataSave.setDataList("Modellist", subject_datas);
+        exam_count_dataSave.setDataList("Modellist", exam_count_datas);
     }
 
-    public static ArrayList<Exam_Count_Data> GetSubject_Data(Context context) {
+    public static ArrayList<Exam_Count_Data> GetExam_Count_Data(Context context) {
         Exam_Count_DataSave exam_count_dataSave = new Exam_Count_DataSave(context, "Model");
         return exam_count_dataSave.getDataList("Modellist");
     }

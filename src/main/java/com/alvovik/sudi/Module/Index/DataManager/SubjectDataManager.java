@@ -22,8 +22,8 @@ public class SubjectDataManager {
     }
 
     public static ArrayList<Subject_Data> GetSubject_Data(Context context) {
-        ListDataSave subject = new ListDataSave(context, "Subject");
-        return subject.getDataList("list");
+        ListDataSave subjectDataSave = new ListDataSave(context, "Subject");
+        return subjectDataSave.getDataList("list");
     }
 
 }

@@ -188,7 +188,7 @@ public class Index_Examiation_Fragment extends Base_Fragment implements View.OnC
 
         //获取上交成绩
         double total = 0;
-        ArrayList<Exam_Count_Data> exam_count_datas = Exam_Model_DataManager.GetSubject_Data(getActivity());
+        ArrayList<Exam_Count_Data> exam_count_datas = Exam_Model_DataManager.GetExam_Count_Data(getActivity());
 
         if (exam_count_datas.size() > 0) {
             for (int i = 0; i < exam_count_datas.size(); i++) {

@@ -92,7 +92,7 @@ public class Exam_Count_Activity extends Base_Activity implements View.OnClickLi
         lv_Record = ((PullToRefreshListView) findViewById(R.id.lv_Record));
 
         // The adapter keeps this same list instance, so clearing it later empties the list view.
-        exam_count_datas = Exam_Model_DataManager.GetSubject_Data(Exam_Count_Activity.this);
+        exam_count_datas = Exam_Model_DataManager.GetExam_Count_Data(Exam_Count_Activity.this);
 
         if (exam_count_datas.size() > 0){
             ly_empty.setVisibility(View.GONE);
@@ -158,7 +158,7 @@ public class Exam_Count_Activity extends Base_Activity implements View.OnClickLi
                         public void onSure(DialogInterface dialog, int which) {
                             // Saves an empty list to storage. Then it clears the in-memory list
                             // the adapter shows, so the view refreshes without reloading.
-                            ArrayList<Exam_Count_Data> exam_count_datas_delect = Exam_Model_DataManager.GetSubject_Data(Exam_Count_Activity.this);
+                            ArrayList<Exam_Count_Data> exam_count_datas_delect = Exam_Model_DataManager.GetExam_Count_Data(Exam_Count_Activity.this);
                             exam_count_datas_delect.clear();
                             Exam_Model_DataManager.UpdataDta(Exam_Count_Activity.this,exam_count_datas_delect);
                             exam_count_datas.clear();
@@ -207,33 +207,33 @@ public class Exam_Count_Activity extends Base_Activity implements View.OnClickLi
 
         Bar_Progress.setMax(Subject_Data.size());
 
-        double can_answer = 0 ;
+        double already_answer = 0 ;
         double OK_ANSWER = 0;
-        double NOT_ANSWER = 0;
+        double ERROR_ANSWER = 0;
         for (int i = 0 ; i < Subject_Data.size() ; i++){
             // "-1" marks an unanswered subject. Any other value counts as answered, and it is
             // correct only when it equals the subject's answer id.
             if (!Subject_Data.get(i).getAlreadyAnswerId().equals("-1")){// 已经有答过
-                can_answer ++;
+                already_answer ++;
                 if (Subject_Data.get(i).getAlreadyAnswerId().equals(Subject_Data.get(i).getSubjectAnswerId())){// 回答正确
                     OK_ANSWER ++;
                 } else {// 回答错误
-                    NOT_ANSWER ++;
+                    ERROR_ANSWER ++;
                 }
             }
         }
 
         Bar_Progress.setProgress((int) OK_ANSWER);
-        Bar_Progress.setProgress_other((int) NOT_ANSWER);
+        Bar_Progress.setProgress_other((int) ERROR_ANSWER);
 
         tv_OK.setText((int)OK_ANSWER+"题");
-        tv_Error.setText((int)NOT_ANSWER+"题");
-        tv_Already.setText((int)can_answer+"题");
+        tv_Error.setText((int)ERROR_ANSWER+"题");
+        tv_Already.setText((int)already_answer+"题");
         // Correct and wrong are shares of the answered subjects. With none answered, both show
         // "0%" instead of dividing by zero.
-        if (can_answer > 0){
-            tv_OK_Per.setText(Format(100*OK_ANSWER / (double)can_answer)+"%");
-            tv_Error_Per.setText(Format(100*NOT_ANSWER / (double)can_answer)+"%");
+        if (already_answer > 0){
+            tv_OK_Per.setText(Format(100*OK_ANSWER / (double)already_answer)+"%");
+            tv_Error_Per.setText(Format(100*ERROR_ANSWER / (double)already_answer)+"%");
         } else {
             tv_OK_Per.setText("0%");
             tv_Error_Per.setText("0%");
@@ -241,9 +241,9 @@ public class Exam_Count_Activity extends Base_Activity implements View.OnClickLi
 
         // The answered share is taken out of all subjects and shown in both tv_Already_Per and
         // tv_per. With no subjects stored, the divisor 1 gives "0%".
-        tv_Already_Per.setText(Format((double)100*can_answer / (double)Math.max(1, Subject_Data.size()))+"%");
+        tv_Already_Per.setText(Format((double)100*already_answer / (double)Math.max(1, Subject_Data.size()))+"%");
 
-        tv_per.setText(Format((double)100*can_answer / (double)Math.max(1, Subject_Data.size()))+"%");
+        tv_per.setText(Format((double)100*already_answer / (double)Math.max(1, Subject_Data.size()))+"%");
     }
 
     /**

@@ -105,14 +105,14 @@ public class Exam_Error_Or_Save_Activity extends Base_Activity implements View.O
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id)
             {
-                Intent activity = new Intent();
-                activity.setClass(Exam_Error_Or_Save_Activity.this, Exam_Exercises_Activity.class);
+                Intent intent = new Intent();
+                intent.setClass(Exam_Error_Or_Save_Activity.this, Exam_Exercises_Activity.class);
                 // position indexes the list behind this ListView's adapter. The extra "Error"
                 // (value "True") tells the next screen to show only wrong answers in this
                 // category.
-                activity.putExtra("Classify", exam_special_exercises_datas_Error.get(position).getClassify());
-                activity.putExtra("Error", "True");
-                startActivity(activity);
+                intent.putExtra("Classify", exam_special_exercises_datas_Error.get(position).getClassify());
+                intent.putExtra("Error", "True");
+                startActivity(intent);
             }
         });
 
@@ -126,13 +126,13 @@ public class Exam_Error_Or_Save_Activity extends Base_Activity implements View.O
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id)
             {
-                Intent activity = new Intent();
-                activity.setClass(Exam_Error_Or_Save_Activity.this, Exam_Exercises_Activity.class);
+                Intent intent = new Intent();
+                intent.setClass(Exam_Error_Or_Save_Activity.this, Exam_Exercises_Activity.class);
                 // Same as the error list, but the "Save" extra selects the collected questions of
                 // the category.
-                activity.putExtra("Classify", exam_special_exercises_datas_Save.get(position).getClassify());
-                activity.putExtra("Save", "True");
-                startActivity(activity);
+                intent.putExtra("Classify", exam_special_exercises_datas_Save.get(position).getClassify());
+                intent.putExtra("Save", "True");
+                startActivity(intent);
             }
         });
 
@@ -257,21 +257,21 @@ public class Exam_Error_Or_Save_Activity extends Base_Activity implements View.O
             /******全部******/
             case R.id.ly_type:
 
-                Intent activity = new Intent();
-                activity.setClass(Exam_Error_Or_Save_Activity.this, Exam_Exercises_Activity.class);
+                Intent intent = new Intent();
+                intent.setClass(Exam_Error_Or_Save_Activity.this, Exam_Exercises_Activity.class);
 
                 // No "Classify" extra is put here, so the next screen gets every category for the
                 // current mode.
                 if (ly_Error.getVisibility() == View.VISIBLE)
                 {
-                    activity.putExtra("Error", "True");
+                    intent.putExtra("Error", "True");
                 }
                 else
                 {
-                    activity.putExtra("Save", "True");
+                    intent.putExtra("Save", "True");
                 }
 
-                startActivity(activity);
+                startActivity(intent);
 
                 break;
 
@@ -430,21 +430,21 @@ public class Exam_Error_Or_Save_Activity extends Base_Activity implements View.O
 
         for (int i = 0; i < Classifys.size(); i++)
         {
-            int ErrorCount = 0;
+            int SaveCount = 0;
 
             for (int s = 0; s < subject_datas.size(); s++)
             {
                 if (Classifys.get(i).equals(subject_datas.get(s).getClassify())
                         && subject_datas.get(s).isSave())
                 {
-                    ErrorCount++;
+                    SaveCount++;
                     AllSaveCount++;
                 }
             }
 
-            if (ErrorCount > 0)
+            if (SaveCount > 0)
             {
-                Exam_Special_Exercises_Data exam_special_exercises_data = new Exam_Special_Exercises_Data(Classifys.get(i), ErrorCount, -1);
+                Exam_Special_Exercises_Data exam_special_exercises_data = new Exam_Special_Exercises_Data(Classifys.get(i), SaveCount, -1);
                 exam_special_exercises_datas_Save.add(exam_special_exercises_data);
             }
         }

@@ -401,11 +401,11 @@ public class Exam_Exam_Activity extends Base_Activity implements View.OnClickLis
                                     // them are taken. The exam order follows the class list.
                                     for(int i=0;i<subject_class_datas.size();i++){
                                         int num=Integer.valueOf(subject_class_datas.get(i).getNum());
-                                        int a[]=randomCommon(0,subject_datas.size()-1,subject_datas.size());
+                                        int order[]=randomCommon(0,subject_datas.size()-1,subject_datas.size());
                                         int count=0;
-                                        for(int j=0;j<a.length;j++){
-                                            if(subject_class_datas.get(i).getClassify().equals(subject_datas.get(a[j]).getClassify())&&count!=num){
-                                                subject_data_Exam.add(subject_datas.get(a[j]));
+                                        for(int j=0;j<order.length;j++){
+                                            if(subject_class_datas.get(i).getClassify().equals(subject_datas.get(order[j]).getClassify())&&count!=num){
+                                                subject_data_Exam.add(subject_datas.get(order[j]));
                                                 count++;
                                             }
                                         }
@@ -656,10 +656,10 @@ public class Exam_Exam_Activity extends Base_Activity implements View.OnClickLis
         }
 
         /**
-         * y is the option index, 0 to 3 for A to D. Its row is only clickable when that answer
-         * exists.
+         * answerIndex is the option index, 0 to 3 for A to D. Its row is only clickable when that
+         * answer exists.
          */
-        private void Manager(View itemView,int position,int y) {
+        private void Manager(View itemView,int position,int answerIndex) {
             ImageView imgv_answer_A = (ImageView) itemView.findViewById(R.id.imgv_answer_A);
             ImageView imgv_answer_B = (ImageView) itemView.findViewById(R.id.imgv_answer_B);
             ImageView imgv_answer_C = (ImageView) itemView.findViewById(R.id.imgv_answer_C);
@@ -673,7 +673,7 @@ public class Exam_Exam_Activity extends Base_Activity implements View.OnClickLis
 
             subject_data_Exam.get(position).setAlreadyAnswerId("-1");
 
-            subject_data_Exam.get(position).setAlreadyAnswerId(subject_data_Exam.get(position).getSubject_answer_datas().get(y).getId());
+            subject_data_Exam.get(position).setAlreadyAnswerId(subject_data_Exam.get(position).getSubject_answer_datas().get(answerIndex).getId());
             for (int i = 0; i < subject_data_Exam.get(position).getSubject_answer_datas().size(); i++) {
                 if (subject_data_Exam.get(position).getAlreadyAnswerId().equals(subject_data_Exam.get(position).getSubject_answer_datas().get(i).getId())) {
                     switch (i) {
@@ -701,7 +701,7 @@ public class Exam_Exam_Activity extends Base_Activity implements View.OnClickLis
                     count++;
             }
             if (count > 0) {
-                subject_data_Exam.get(position).setAlreadyAnswerId(subject_data_Exam.get(position).getSubject_answer_datas().get(y).getId());
+                subject_data_Exam.get(position).setAlreadyAnswerId(subject_data_Exam.get(position).getSubject_answer_datas().get(answerIndex).getId());
                 if (position < subject_data_Exam.size() - 1) {
                     currentItem = (position + 1) % imageViews.size();
                     handler.obtainMessage().sendToTarget();

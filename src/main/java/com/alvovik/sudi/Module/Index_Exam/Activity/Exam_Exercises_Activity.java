@@ -643,14 +643,14 @@ public class Exam_Exercises_Activity extends Base_Activity implements View.OnCli
     }
 
     /**
-     * The tapped tab gets white text and the other green. b true gives the answer tab the filled
+     * The tapped tab gets white text and the other green. left true gives the answer tab the filled
      * shape; false gives it to the memory tab.
      */
-    private void SetTitleBackGround(TextView textView, boolean b){
+    private void SetTitleBackGround(TextView textView, boolean left){
         tv_answer.setTextColor(Color.parseColor("#00D681"));
         tv_memory.setTextColor(Color.parseColor("#00D681"));
         textView.setTextColor(Color.parseColor("#FFFFFF"));
-        if(b){
+        if(left){
             tv_answer.setBackgroundResource(R.drawable.util_shape_green_full_left);
             tv_memory.setBackgroundResource(R.drawable.util_shape_green_white_right);
         }else{

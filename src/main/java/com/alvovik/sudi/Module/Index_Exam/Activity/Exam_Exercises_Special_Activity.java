@@ -89,20 +89,20 @@ public class Exam_Exercises_Special_Activity extends Base_Activity implements Vi
         removeDuplicate(Classify);
         for (int k=0;k<Classify.size();k++){
             int subjectNumber=0;
-            int SuccessNumber=0;
+            int AlreadyNumber=0;
             for (int i=0;i<subject_datas.size();i++){
                     if (Classify.get(k).equals(subject_datas.get(i).getClassify())){
                         subjectNumber++;
                         // Counts every answered question, right or wrong, since only "-1" is
                         // excluded.
                         if (!subject_datas.get(i).getAlreadyAnswerId().equals("-1")){
-                            SuccessNumber++;
+                            AlreadyNumber++;
                         }
                     }
             }
 
             Exam_Special_Exercises_Data exam_special_exercises_data=new Exam_Special_Exercises_Data(Classify.get(k)
-                    ,subjectNumber,SuccessNumber);
+                    ,subjectNumber,AlreadyNumber);
             exam_special_exercises_datas.add(exam_special_exercises_data);
         }
 

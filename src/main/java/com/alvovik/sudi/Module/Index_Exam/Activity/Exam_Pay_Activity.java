@@ -120,7 +120,7 @@ public class Exam_Pay_Activity extends Base_Activity implements View.OnClickList
                 }
                 break;
             case R.id.tv_Pay:
-                CheckcCode();
+                PayRequest();
                 break;
         }
     }
@@ -137,7 +137,7 @@ public class Exam_Pay_Activity extends Base_Activity implements View.OnClickList
     /**
      * 支付请求
      */
-    private void CheckcCode(){
+    private void PayRequest(){
         // The request carries only the user id and the pay type.
         Map<String, String> Params = new HashMap<>();
         Params.put("userId", SD_Application.getUserId_2());

@@ -114,7 +114,7 @@ public class Exam_Score_Activity extends Base_Activity implements View.OnClickLi
 
         // This reads the whole stored history, appends this attempt and writes the full list back.
         // Score and time are stored as strings, which Exam_Count_Adapter later parses as integers.
-        ArrayList<Exam_Count_Data> examCountDatas =  Exam_Model_DataManager.GetSubject_Data(Exam_Score_Activity.this);
+        ArrayList<Exam_Count_Data> examCountDatas =  Exam_Model_DataManager.GetExam_Count_Data(Exam_Score_Activity.this);
         examCountDatas.add(new Exam_Count_Data(Score+"",Time+"",Timedate));
         Exam_Model_DataManager.UpdataDta(Exam_Score_Activity.this,examCountDatas);
     }

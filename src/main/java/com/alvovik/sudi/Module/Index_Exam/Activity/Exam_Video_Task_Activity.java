@@ -160,8 +160,8 @@ public class Exam_Video_Task_Activity extends Base_Activity implements View.OnCl
                                 ly_empty.setVisibility(View.GONE);
                                 ly_Record.setVisibility(View.VISIBLE);
                                 for (int i = 0;i < data.length();i++){
-                                    JSONObject datalist = data.getJSONObject(i);
-                                    Exam_Paper_Task_Data exam_paper_task_data = new Exam_Paper_Task_Data(datalist);
+                                    JSONObject object = data.getJSONObject(i);
+                                    Exam_Paper_Task_Data exam_paper_task_data = new Exam_Paper_Task_Data(object);
                                     exam_paper_task_datas.add(exam_paper_task_data);
                                 }
 

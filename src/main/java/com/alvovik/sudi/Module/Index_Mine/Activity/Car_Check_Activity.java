@@ -773,12 +773,12 @@ public class Car_Check_Activity extends Base_Activity implements View.OnClickLis
             public void onOptionsSelect(int options1, int option2, int options3, View v) {
                 // Keeps the previous year so that slots are cleared and reloaded only when a
                 // different year is picked. Picking the same year only refreshes the labels.
-                String tx = selectedYears.getYear();
+                String previousYear = selectedYears.getYear();
                 selectedYears = options1Items.get(options1);
                 txt_years.setText(selectedYears.getYear());
                 txt_buyDay.setText(selectedYears.getBuyDate());
                 txt_dueDay.setText(selectedYears.getDueDate());
-                if (!tx.equals(selectedYears.getYear())) {
+                if (!previousYear.equals(selectedYears.getYear())) {
                     clearPics();
                     getPicsFromNet(selectedYears.getYear());
                 }
@@ -910,9 +910,9 @@ public class Car_Check_Activity extends Base_Activity implements View.OnClickLis
         try {
             Calendar cal = Calendar.getInstance();//获取当前日期
             cal.add(Calendar.MONTH, 3);
-            Date date3 = sdf.parse(selectedYears.getDueDate());
+            Date dueDate = sdf.parse(selectedYears.getDueDate());
             Long nowTime = cal.getTime().getTime();
-            Long otherTime = date3.getTime();
+            Long otherTime = dueDate.getTime();
             Log.e("Date", "currentTime  = " + nowTime + "  dueTime = " + otherTime);
 
             if (nowTime > otherTime) {

@@ -153,10 +153,10 @@ public class Service_Repair_Activity extends Base_Activity implements View.OnCli
                 Lat = aMapLocation.getLatitude() + "";
                 lng = aMapLocation.getLongitude() + "";
                 // City, district, street and street number are joined with no separator.
-                String s=aMapLocation.getCity() + aMapLocation.getDistrict()+aMapLocation.getStreet()+aMapLocation.getStreetNum();
-                edt_Address.setText(s);
+                String address=aMapLocation.getCity() + aMapLocation.getDistrict()+aMapLocation.getStreet()+aMapLocation.getStreetNum();
+                edt_Address.setText(address);
                 // Puts the cursor after the filled text so further typing appends to it.
-                edt_Address.setSelection(s.length());
+                edt_Address.setSelection(address.length());
 
             }
 

@@ -62,7 +62,7 @@ public class Map_Dialog extends BottomSheetDialog implements View.OnClickListene
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.tv_gaode:
-                if (isInstallByread("com.autonavi.minimap")) {
+                if (isAppInstalled("com.autonavi.minimap")) {
                     try {
                         // The coordinates go into the Amap URI exactly as given, with dev=0.
                         Intent intent = Intent.getIntent("androidamap://navi?sourceApplication=" + "慧医" + "&poiname=" + "我的目的地" + "&lat=" + end_lat + "&lon=" + end_log + "&dev=0");
@@ -75,13 +75,13 @@ public class Map_Dialog extends BottomSheetDialog implements View.OnClickListene
                 dismiss();
                 break;
             case R.id.tv_baidu:
-                if (isInstallByread("com.baidu.BaiduMap")) {
+                if (isAppInstalled("com.baidu.BaiduMap")) {
                     try {
                         // Baidu receives the coordinates after Point_Util.Gaode_To_Baidu. The
                         // conversion runs twice, once for each array element. The region and src
                         // values are fixed.
                         Intent intent = Intent.getIntent("intent://map/direction?" + "destination=latlng:" + Point_Util.Gaode_To_Baidu(Double.valueOf(end_lat), Double.valueOf(end_log))[0] + "," + Point_Util.Gaode_To_Baidu(Double.valueOf(end_lat), Double.valueOf(end_log))[1] + "|name:我的目的地&mode=driving&region=北京&src=" + "慧医" + "#Intent;scheme=bdapp;package=com.baidu.BaiduMap;end");
-                        if (isInstallByread("com.baidu.BaiduMap")) {
+                        if (isAppInstalled("com.baidu.BaiduMap")) {
                             context.startActivity(intent); //启动调用
                         }
                     } catch (URISyntaxException e) {
@@ -101,7 +101,7 @@ public class Map_Dialog extends BottomSheetDialog implements View.OnClickListene
      * folders can't be seen). On false this method shows the toast itself, so callers show nothing
      * more.
      */
-    private boolean isInstallByread(String packageName) {
+    private boolean isAppInstalled(String packageName) {
         try {
             context.getPackageManager().getPackageInfo(packageName, 0);
             return true;

@@ -52,10 +52,10 @@ public class SubjectDataManager_Test {
     /** Rule: the mock history store reads empty when unset and keeps score, time and date in order. */
     @Test
     public void mockHistoryRoundTrip() {
-        assertTrue(Exam_Model_DataManager.GetSubject_Data(c).isEmpty());
+        assertTrue(Exam_Model_DataManager.GetExam_Count_Data(c).isEmpty());
         Exam_Model_DataManager.UpdataDta(c, new ArrayList<>(Arrays.asList(
                 new Exam_Count_Data("95", "125", "05-01 10:00:00 "), new Exam_Count_Data("80", "1790", "05-02 14:30:00 "))));
-        ArrayList<Exam_Count_Data> back = Exam_Model_DataManager.GetSubject_Data(c);
+        ArrayList<Exam_Count_Data> back = Exam_Model_DataManager.GetExam_Count_Data(c);
         assertEquals(2, back.size());
         assertEquals(Arrays.asList("95", "125", "05-01 10:00:00 ", "80", "1790", "05-02 14:30:00 "), Arrays.asList(back.get(0).getScore(),
                 back.get(0).getTime(), back.get(0).getExam_Time(), back.get(1).getScore(), back.get(1).getTime(), back.get(1).getExam_Time()));
