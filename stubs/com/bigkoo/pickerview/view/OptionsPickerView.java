@@ -3,6 +3,7 @@
 package com.bigkoo.pickerview.view;
 
 import android.app.AlertDialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.util.TypedValue;
 import android.view.View;
@@ -37,7 +38,7 @@ public class OptionsPickerView {
                 TextView tv = (TextView) super.getView(position, convertView, parent);
                 tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, builder.contentTextSize);
                 if (position == chosen) tv.setTextColor(builder.textColorCenter);
-                else tv.setTextColor(0xFF888888);
+                else tv.setTextColor(Color.GRAY);
                 return tv;
             }
         };

@@ -13,7 +13,7 @@ public class CloudPushService {
     private final SharedPreferences prefs;
 
     public CloudPushService(Context context) {
-        prefs = context.getSharedPreferences("cloud_push", 0);
+        prefs = context.getSharedPreferences("cloud_push", Context.MODE_PRIVATE);
     }
 
     public String getDeviceId() {

@@ -134,16 +134,15 @@ public class SD_Application extends Application {
     初始化本地存储
      */
     private void InitSharedPreferences(){
-        // Mode 0 is Context.MODE_PRIVATE. Keep each file name paired with the key its getter and
-        // setter use.
-        sharedPreferences_Userid = getSharedPreferences(UserId_Share, 0);
-        sharedPreferences_SignUserid = getSharedPreferences(SignUserId_Share, 0);
-        sharedPreferences_CompanyId = getSharedPreferences(CompanyId_Share,0);
-        sharedPreferences_First_Start = getSharedPreferences(First_Start_Share,0);
-        sharedPreferences_Subject_True_Count = getSharedPreferences(Subject_True_Count_Share,0);
-        sharedPreferences_Subject_False_Count = getSharedPreferences(Subject_False_Count_Share,0);
-        sharedPreferences_Subject_Rate_Count = getSharedPreferences(Subject_Rate_Count_Share,0);
-        sharedPreferences_MaxId = getSharedPreferences(MaxId_Share,0);
+        // Keep each file name paired with the key its getter and setter use.
+        sharedPreferences_Userid = getSharedPreferences(UserId_Share, Context.MODE_PRIVATE);
+        sharedPreferences_SignUserid = getSharedPreferences(SignUserId_Share, Context.MODE_PRIVATE);
+        sharedPreferences_CompanyId = getSharedPreferences(CompanyId_Share,Context.MODE_PRIVATE);
+        sharedPreferences_First_Start = getSharedPreferences(First_Start_Share,Context.MODE_PRIVATE);
+        sharedPreferences_Subject_True_Count = getSharedPreferences(Subject_True_Count_Share,Context.MODE_PRIVATE);
+        sharedPreferences_Subject_False_Count = getSharedPreferences(Subject_False_Count_Share,Context.MODE_PRIVATE);
+        sharedPreferences_Subject_Rate_Count = getSharedPreferences(Subject_Rate_Count_Share,Context.MODE_PRIVATE);
+        sharedPreferences_MaxId = getSharedPreferences(MaxId_Share,Context.MODE_PRIVATE);
     }
 
     //初始化推送

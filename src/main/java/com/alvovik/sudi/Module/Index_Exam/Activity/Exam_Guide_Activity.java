@@ -50,7 +50,7 @@ public class Exam_Guide_Activity extends Base_Activity implements View.OnClickLi
         InitView();
         super.onCreate(savedInstanceState);
         // A transparent status bar is applied only on API 19 and above.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             StatusBarUtil.setTransparent(Exam_Guide_Activity.this);
         }
     }

@@ -481,8 +481,7 @@ public class Car_Check_Activity extends Base_Activity implements View.OnClickLis
                     }
 
                 } else {
-                    // The literal 1 is Toast.LENGTH_LONG.
-                    Toast.makeText(this, selectedYears == null ? getString(R.string.hint_year) : "请上传所有图片", 1).show();
+                    Toast.makeText(this, selectedYears == null ? getString(R.string.hint_year) : "请上传所有图片", Toast.LENGTH_LONG).show();
                 }
                 break;
         }
@@ -650,7 +649,7 @@ public class Car_Check_Activity extends Base_Activity implements View.OnClickLis
                 savedir.mkdirs();
             }
         } else {
-            Toast.makeText(this, "无法保存上传的头像，请检查SD卡是否挂载", 1).show();
+            Toast.makeText(this, "无法保存上传的头像，请检查SD卡是否挂载", Toast.LENGTH_LONG).show();
             return null;
         }
         String fileName = "";

@@ -2,6 +2,7 @@ package com.alvovik.sudi.Module.Index.Fragment;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.ImageView;
@@ -56,7 +57,7 @@ public class Index_Service_Fragment_Test {
         int w = qr.getWidth(), h = qr.getHeight();
         int[] px = new int[w * h];
         qr.getPixels(px, 0, w, 0, 0, w, h);
-        for (int i = 0; i < px.length; i++) if (px[i] >>> 24 == 0) px[i] = 0xFFFFFFFF; // seen on the view's white background
+        for (int i = 0; i < px.length; i++) if (px[i] >>> 24 == 0) px[i] = Color.WHITE; // seen on the view's white background
         return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(w, h, px)))).getText();
     }
 }
