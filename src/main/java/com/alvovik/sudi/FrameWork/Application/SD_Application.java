@@ -101,11 +101,10 @@ public class SD_Application extends Application {
     {
         // Every call builds a fresh OkHttpClient with its own connection pool. Connect and read
         // timeouts are 20 seconds each.
-        OkHttpClient client = new OkHttpClient.Builder()
+        return new OkHttpClient.Builder()
                 .connectTimeout(20, TimeUnit.SECONDS)
                 .readTimeout(20, TimeUnit.SECONDS)
                 .build();
-        return client;
     }
 
     /*

@@ -197,7 +197,7 @@ public class Index_Examiation_Fragment extends Base_Fragment implements View.OnC
                 total += Double.valueOf(exam_count_datas.get(i).getScore());
             }
 
-            Double average = total / exam_count_datas.size();
+            double average = total / exam_count_datas.size();
 
             tv_Score_Ave.setText((int) Math.floor(average) + "");
         } else {

@@ -53,11 +53,11 @@ public class Notice_PopulWindow extends PopupWindow implements View.OnClickListe
     @TargetApi(Build.VERSION_CODES.M)
     public void Show(){
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_notice, null);
-        ly_Action = ((LinearLayout) view.findViewById(R.id.ly_Action));
+        ly_Action = (LinearLayout) view.findViewById(R.id.ly_Action);
         ly_Action.setOnClickListener(this);
-        Cimgv_Icon = ((CircleImageView) view.findViewById(R.id.Cimgv_Icon));
-        tv_Title = ((TextView) view.findViewById(R.id.tv_Title));
-        tv_Summary = ((TextView) view.findViewById(R.id.tv_Summary));
+        Cimgv_Icon = (CircleImageView) view.findViewById(R.id.Cimgv_Icon);
+        tv_Title = (TextView) view.findViewById(R.id.tv_Title);
+        tv_Summary = (TextView) view.findViewById(R.id.tv_Summary);
 
         tv_Title.setText(title);
         tv_Summary.setText(summary);

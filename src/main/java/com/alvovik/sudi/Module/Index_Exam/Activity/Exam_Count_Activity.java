@@ -52,21 +52,21 @@ public class Exam_Count_Activity extends Base_Activity implements View.OnClickLi
      * none, then computes practice statistics.
      */
     private void InitView(){
-        ly_empty = ((LinearLayout) findViewById(R.id.ly_empty));
+        ly_empty = (LinearLayout) findViewById(R.id.ly_empty);
         ly_empty.setVisibility(View.GONE);
-        imgv_back = ((ImageView) findViewById(R.id.imgv_back));
+        imgv_back = (ImageView) findViewById(R.id.imgv_back);
         imgv_back.setOnClickListener(this);
-        imgv_Action = ((ImageView) findViewById(R.id.imgv_Action));
+        imgv_Action = (ImageView) findViewById(R.id.imgv_Action);
         imgv_Action.setOnClickListener(this);
 
-        tv_Title1 = ((TextView) findViewById(R.id.tv_Title1));
+        tv_Title1 = (TextView) findViewById(R.id.tv_Title1);
         tv_Title1.setText("练习");
         tv_Title1.setOnClickListener(this);
-        tv_Title2 = ((TextView) findViewById(R.id.tv_Title2));
+        tv_Title2 = (TextView) findViewById(R.id.tv_Title2);
         tv_Title2.setText("模拟考试");
         tv_Title2.setOnClickListener(this);
 
-        Bar_Progress = ((RoundProgressBar) findViewById(R.id.Bar_Progress));
+        Bar_Progress = (RoundProgressBar) findViewById(R.id.Bar_Progress);
         // Correct answers draw in the green progress color and wrong ones in the red "other"
         // color; InitData sets both amounts.
         Bar_Progress.setRoundWidth(46);
@@ -76,20 +76,20 @@ public class Exam_Count_Activity extends Base_Activity implements View.OnClickLi
         Bar_Progress.setTextSize(0);
 
 
-        tv_OK = ((TextView) findViewById(R.id.tv_OK));
-        tv_OK_Per = ((TextView) findViewById(R.id.tv_OK_Per));
-        tv_Error = ((TextView) findViewById(R.id.tv_Error));
-        tv_Error_Per = ((TextView) findViewById(R.id.tv_Error_Per));
-        tv_Already = ((TextView) findViewById(R.id.tv_Already));
-        tv_Already_Per = ((TextView) findViewById(R.id.tv_Already_Per));
+        tv_OK = (TextView) findViewById(R.id.tv_OK);
+        tv_OK_Per = (TextView) findViewById(R.id.tv_OK_Per);
+        tv_Error = (TextView) findViewById(R.id.tv_Error);
+        tv_Error_Per = (TextView) findViewById(R.id.tv_Error_Per);
+        tv_Already = (TextView) findViewById(R.id.tv_Already);
+        tv_Already_Per = (TextView) findViewById(R.id.tv_Already_Per);
 
-        tv_per = ((TextView) findViewById(R.id.tv_per));
+        tv_per = (TextView) findViewById(R.id.tv_per);
 
 
-        ly_Exercises = ((LinearLayout) findViewById(R.id.ly_Exercises));
-        ly_Exam = ((LinearLayout) findViewById(R.id.ly_Exam));
+        ly_Exercises = (LinearLayout) findViewById(R.id.ly_Exercises);
+        ly_Exam = (LinearLayout) findViewById(R.id.ly_Exam);
 
-        lv_Record = ((PullToRefreshListView) findViewById(R.id.lv_Record));
+        lv_Record = (PullToRefreshListView) findViewById(R.id.lv_Record);
 
         // The adapter keeps this same list instance, so clearing it later empties the list view.
         exam_count_datas = Exam_Model_DataManager.GetExam_Count_Data(Exam_Count_Activity.this);
@@ -232,8 +232,8 @@ public class Exam_Count_Activity extends Base_Activity implements View.OnClickLi
         // Correct and wrong are shares of the answered subjects. With none answered, both show
         // "0%" instead of dividing by zero.
         if (already_answer > 0){
-            tv_OK_Per.setText(Format(100*OK_ANSWER / (double)already_answer)+"%");
-            tv_Error_Per.setText(Format(100*ERROR_ANSWER / (double)already_answer)+"%");
+            tv_OK_Per.setText(Format(100*OK_ANSWER / already_answer)+"%");
+            tv_Error_Per.setText(Format(100*ERROR_ANSWER / already_answer)+"%");
         } else {
             tv_OK_Per.setText("0%");
             tv_Error_Per.setText("0%");
@@ -241,9 +241,9 @@ public class Exam_Count_Activity extends Base_Activity implements View.OnClickLi
 
         // The answered share is taken out of all subjects and shown in both tv_Already_Per and
         // tv_per. With no subjects stored, the divisor 1 gives "0%".
-        tv_Already_Per.setText(Format((double)100*already_answer / (double)Math.max(1, Subject_Data.size()))+"%");
+        tv_Already_Per.setText(Format(100*already_answer / Math.max(1, Subject_Data.size()))+"%");
 
-        tv_per.setText(Format((double)100*already_answer / (double)Math.max(1, Subject_Data.size()))+"%");
+        tv_per.setText(Format(100*already_answer / Math.max(1, Subject_Data.size()))+"%");
     }
 
     /**

@@ -154,8 +154,7 @@ public class Exam_Exam_Activity extends Base_Activity implements View.OnClickLis
                 Finish();
                 break;
             case R.id.ly_Preview_Exercises:
-                Exam_Exam_Dialog exam_exam_dialog_dialog=new Exam_Exam_Dialog(Exam_Exam_Activity.this,this,subject_data_Exam,Localtion_Position);
-                exam_exam_dialog_dialog.show();
+                new Exam_Exam_Dialog(Exam_Exam_Activity.this,this,subject_data_Exam,Localtion_Position).show();
                 break;
             case R.id.ly_Clock:
                 // Dimming to 0.3f also sets Time_Sub to false, which pauses the countdown while
@@ -249,7 +248,7 @@ public class Exam_Exam_Activity extends Base_Activity implements View.OnClickLis
     {
         // Time_Sub is false exactly when the alpha is 0.3f, so dimming pauses the countdown and
         // any other alpha resumes it.
-        Time_Sub=bgAlpha==0.3f?false:true;
+        Time_Sub=bgAlpha!=0.3f;
         WindowManager.LayoutParams lp = getWindow().getAttributes();
         lp.alpha = bgAlpha; //0.0-1.0
         // Dimming is cleared only at full opacity, 1; any other value keeps the window dimmed
@@ -375,19 +374,19 @@ public class Exam_Exam_Activity extends Base_Activity implements View.OnClickLis
                             @Override
                             public void run() {
                                 try {
-                                    if(jsonObject.isNull("examNum")==false)
+                                    if(!jsonObject.isNull("examNum"))
                                         examNum = jsonObject.getInt("examNum");
 
-                                    if(jsonObject.isNull("examScore")==false)
+                                    if(!jsonObject.isNull("examScore"))
                                         examScore=jsonObject.getInt("examScore");
 
-                                    if(jsonObject.isNull("totalScore")==false)
+                                    if(!jsonObject.isNull("totalScore"))
                                         totalScore=jsonObject.getInt("totalScore");
 
                                     // The countdown thread starts only when the response carries
                                     // examTimes. AllTime keeps the starting value so the elapsed
                                     // time can be computed at submit.
-                                    if(jsonObject.isNull("examTimes")==false){
+                                    if(!jsonObject.isNull("examTimes")){
                                         examTimes = jsonObject.getInt("examTimes");
                                         AllTime=examTimes;
                                         tv_Time.setText("倒计时："+Time_Util.secToTime(examTimes));

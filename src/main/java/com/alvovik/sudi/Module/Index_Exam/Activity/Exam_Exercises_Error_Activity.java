@@ -129,7 +129,7 @@ public class Exam_Exercises_Error_Activity extends Base_Activity implements View
     }
         // Guards get(0); with no questions the save button keeps its layout defaults.
         if (subject_data_Exam.size()>0){
-            if (subject_data_Exam.get(0).isSave()==true){
+            if (subject_data_Exam.get(0).isSave()){
                 tv_save.setText("已收藏");
                 imgv_save.setImageResource(R.mipmap.global_icon_collected);
             }else {
@@ -142,7 +142,7 @@ public class Exam_Exercises_Error_Activity extends Base_Activity implements View
         viewPager1.setAdapter(myAdapter);
         viewPager1.setOnPageChangeListener(new MyPageChangeListener());
         // 将下方文字设为第一页的说明文字
-        tv_rate.setText("1"+"/"+imageViews.size());
+        tv_rate.setText("1/"+imageViews.size());
     }
 
     /**
@@ -348,7 +348,7 @@ public class Exam_Exercises_Error_Activity extends Base_Activity implements View
             // before it is filled.
             if (recycledViews != null && recycledViews.size() > 0) {
                 //有可复用的view就取出复用，否则重新创建
-                view = (View) recycledViews.getFirst();
+                view = recycledViews.getFirst();
                 //取出后从缓存中移除
                 recycledViews.removeFirst();
             } else {

@@ -696,7 +696,7 @@ public class Car_Check_Activity extends Base_Activity implements View.OnClickLis
                                     // the plate from the text field.
                                     if (TextUtils.isEmpty(jsonObject.getString("data")))
                                         return;
-                                    userCheckInfo = (UserCheckInfo) JsonUtil.stringToObject(jsonObject.toString(), UserCheckInfo.class);
+                                    userCheckInfo = JsonUtil.stringToObject(jsonObject.toString(), UserCheckInfo.class);
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
@@ -905,13 +905,12 @@ public class Car_Check_Activity extends Base_Activity implements View.OnClickLis
             return beforeThreeMonth;
         }
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-        SimpleDateFormat sdf2 = new SimpleDateFormat("yyyy-MM-dd");
         try {
             Calendar cal = Calendar.getInstance();//获取当前日期
             cal.add(Calendar.MONTH, 3);
             Date dueDate = sdf.parse(selectedYears.getDueDate());
-            Long nowTime = cal.getTime().getTime();
-            Long otherTime = dueDate.getTime();
+            long nowTime = cal.getTime().getTime();
+            long otherTime = dueDate.getTime();
             Log.e("Date", "currentTime  = " + nowTime + "  dueTime = " + otherTime);
 
             if (nowTime > otherTime) {
@@ -941,7 +940,7 @@ public class Car_Check_Activity extends Base_Activity implements View.OnClickLis
                         Car_Check_Activity.this.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                YearsBeanInfo yearsBeanInfo = (YearsBeanInfo) JsonUtil.stringToObject(jsonObject.toString(), YearsBeanInfo.class);
+                                YearsBeanInfo yearsBeanInfo = JsonUtil.stringToObject(jsonObject.toString(), YearsBeanInfo.class);
                                 if (yearsBeanInfo == null || yearsBeanInfo.getData() == null) {
                                     return;
                                 }
@@ -990,7 +989,7 @@ public class Car_Check_Activity extends Base_Activity implements View.OnClickLis
                                 // Replaces userCheckInfo with the year-specific record, so confirm
                                 // then matches ids against this year's records. A reply without a
                                 // record leaves it null.
-                                userCheckInfo = (UserCheckInfo) JsonUtil.stringToObject(jsonObject.toString(), UserCheckInfo.class);
+                                userCheckInfo = JsonUtil.stringToObject(jsonObject.toString(), UserCheckInfo.class);
                                 if (userCheckInfo == null || userCheckInfo.getData() == null) {
                                     userCheckInfo = null;
                                     return;
